@@ -1,0 +1,7 @@
+package com.almevan.mansour.goodmood.Models;
+
+/**
+ * Has no fields or methods.
+ */
+public class RestorePassword {
+}
