@@ -1,0 +1,71 @@
+package com.almevan.mansour.goodmood.Models;
+
+import java.util.List;
+
+// Reply to set/update_profile: data[0] is the user, or on an error holds the title.
+public class UpdateProfileModel {
+
+    private String type;
+    private List<DataBean> data;
+
+    public String getType() {
+        return type;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String name;
+        private String mobile;
+        private String email;
+        private String type;
+        private String office_id;
+        private String location;
+        private String about;
+        private String avatar;
+        private String title;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getOffice_id() {
+            return office_id;
+        }
+
+        public String getLocation() {
+            return location;
+        }
+
+        public String getAbout() {
+            return about;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+}
