@@ -34,7 +34,7 @@ public class OrdersFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_orders, container, false);
         // Sets the title through the static Title view of UserActivity, so this fragment must run
         // inside that activity after its title view has been set.
-        UserActivity.Title.setText(getString(R.string.Services));
+        UserActivity.Title.setText(getString(R.string.Orders));
         viewPager = view.findViewById(R.id.ViewPager);
         tabLayout = view.findViewById(R.id.Tab);
 

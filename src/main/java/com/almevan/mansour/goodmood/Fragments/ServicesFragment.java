@@ -56,7 +56,7 @@ public class ServicesFragment extends Fragment {
         Udid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         Send = (ImageView) view.findViewById(R.id.Send);
         // Needs UserActivity to have set its static title view before this fragment is created.
-        UserActivity.Title.setText(getString(R.string.Orders));
+        UserActivity.Title.setText(getString(R.string.Services));
         initServices(container);
         Send.setOnClickListener(new View.OnClickListener() {
             @Override
