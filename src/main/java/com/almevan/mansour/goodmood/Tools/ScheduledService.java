@@ -1,11 +1,13 @@
 package com.almevan.mansour.goodmood.Tools;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -70,7 +72,10 @@ public class ScheduledService extends WakefulIntentService {
 
             NotificationManager mgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
+            // Android 8+ drops a notification posted to a channel nobody created.
+            if (Build.VERSION.SDK_INT >= 26) {
+                mgr.createNotificationChannel(new NotificationChannel("com.almevan.halim.elsebaay.fcm", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             mgr.notify(NOTIFY_ID, b.build());
         }
     }
