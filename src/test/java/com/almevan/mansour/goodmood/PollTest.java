@@ -12,25 +12,20 @@ import com.almevan.mansour.goodmood.Activities.LoginRegActivity;
 import com.almevan.mansour.goodmood.Activities.OfficerActivity;
 import com.almevan.mansour.goodmood.Tools.PollReceiver;
 import com.almevan.mansour.goodmood.Tools.ScheduledService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The service keeps its wake lock in a static field, made once per JVM: the test that checks the
- * lock runs first (name order), while ShadowPowerManager still sees it being made.
- */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PollTest extends AppTestBase {
     static final String CHANNEL = "com.almevan.halim.elsebaay.fcm";
     final Application app = RuntimeEnvironment.getApplication();
@@ -52,6 +47,9 @@ public class PollTest extends AppTestBase {
 
     /** Fires the alarm; returns the intent PollReceiver starts the service with. */
     Intent fire() {
+        // The service's wake lock is made once per process; a fresh one lets this test's
+        // PowerManager see it.
+        ReflectionHelpers.setStaticField(WakefulIntentService.class, "lockStatic", null);
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         waitFor(() -> true);
         Intent started = shadowOf(app).getNextStartedService();
@@ -71,7 +69,7 @@ public class PollTest extends AppTestBase {
     }
 
     @Test
-    public void a_newOrderIsNotifiedOnce() throws Exception {
+    public void newOrderIsNotifiedOnce() throws Exception {
         scheduled();
         OfficerTest.order(OfficerTest.token("0500000001"), "5|1,", "");
         Intent started = fire();
@@ -93,7 +91,7 @@ public class PollTest extends AppTestBase {
     }
 
     @Test
-    public void b_pollRefusedShowsTheReplyType() throws Exception {
+    public void pollRefusedShowsTheReplyType() throws Exception {
         scheduled();
         String boy = app.getSharedPreferences("userData", 0).getString("staticNumber", "");
         OfficerTest.api().logoutModel("set", "logout", boy, "device-1").execute();
