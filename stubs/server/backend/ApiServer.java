@@ -85,8 +85,13 @@ public class ApiServer {
 
     /** Starts a server with a fresh state from the seed; port 0 picks a free port. */
     public static ApiServer start(int port) {
+        return start(port, "stubs/server/seed.txt");
+    }
+
+    /** Starts a server with a fresh state from this seed file (a test's own catalogue). */
+    public static ApiServer start(int port, String seed) {
         try {
-            return new ApiServer(port);
+            return new ApiServer(port, seed);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -100,8 +105,8 @@ public class ApiServer {
         server.stop(0);
     }
 
-    private ApiServer(int port) throws IOException {
-        for (String line : Files.readAllLines(Paths.get("stubs/server/seed.txt"), UTF_8)) {
+    private ApiServer(int port, String seed) throws IOException {
+        for (String line : Files.readAllLines(Paths.get(seed), UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] c = line.split("\\|", -1);
             if (c[0].equals("user")) {
