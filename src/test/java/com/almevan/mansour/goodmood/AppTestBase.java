@@ -1,14 +1,20 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.almevan.mansour.goodmood.Activities.LoginRegActivity;
+import com.almevan.mansour.goodmood.Interfaces.Apis;
+import com.almevan.mansour.goodmood.Models.LoginModel;
+import com.almevan.mansour.goodmood.Tools.ServerUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.ApiServer;
@@ -103,6 +110,35 @@ public abstract class AppTestBase {
         type(activity, R.id.code, "secret");
         activity.findViewById(R.id.LoginButton).performClick();
         return next(activity, home);
+    }
+
+    protected static Apis api() {
+        return ServerUrl.createService(Apis.class);
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE);
+    }
+
+    protected static LoginModel apiLogin(String empho, String pass) throws IOException {
+        return api().LoginServer("check", "login", empho, pass, "device-1", "").execute().body();
+    }
+
+    /** A new session token of this account, logged in through the server API. */
+    protected static String token(String empho) throws IOException {
+        return apiLogin(empho, "secret").getData().get(0).getStaticX();
+    }
+
+    /** Lays the list out and returns the row at this position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

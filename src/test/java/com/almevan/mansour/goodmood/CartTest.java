@@ -1,7 +1,6 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;

@@ -8,9 +8,6 @@ import org.junit.Test;
 
 import java.io.IOException;
 
-import static com.almevan.mansour.goodmood.LoginTest.api;
-import static com.almevan.mansour.goodmood.LoginTest.apiLogin;
-import static com.almevan.mansour.goodmood.LoginTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

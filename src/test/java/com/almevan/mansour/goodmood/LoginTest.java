@@ -1,21 +1,16 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.almevan.mansour.goodmood.Activities.CompleteUser;
 import com.almevan.mansour.goodmood.Activities.LoginRegActivity;
 import com.almevan.mansour.goodmood.Activities.OfficerActivity;
 import com.almevan.mansour.goodmood.Activities.UserActivity;
-import com.almevan.mansour.goodmood.Interfaces.Apis;
 import com.almevan.mansour.goodmood.Models.LoginModel;
-import com.almevan.mansour.goodmood.Tools.ServerUrl;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -28,18 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1 stored session routing, J2 login, J3 forgotten password. */
 public class LoginTest extends AppTestBase {
-
-    static Apis api() {
-        return ServerUrl.createService(Apis.class);
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE);
-    }
-
-    static LoginModel apiLogin(String empho, String pass) throws IOException {
-        return api().LoginServer("check", "login", empho, pass, "device-1", "").execute().body();
-    }
 
     /** "success" while the server accepts this session token, else "error". */
     static String session(String token) {

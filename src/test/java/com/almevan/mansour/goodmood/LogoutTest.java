@@ -10,7 +10,6 @@ import com.almevan.mansour.goodmood.Activities.UserActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.almevan.mansour.goodmood.LoginTest.prefs;
 import static com.almevan.mansour.goodmood.LoginTest.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

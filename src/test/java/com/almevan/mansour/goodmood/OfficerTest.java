@@ -11,9 +11,7 @@ import com.almevan.mansour.goodmood.Activities.OfficerActivity;
 import com.almevan.mansour.goodmood.Fragments.InsideOrderFragment;
 import com.almevan.mansour.goodmood.Fragments.OrderDrinksFragment;
 import com.almevan.mansour.goodmood.Fragments.OrderSandwichFragment;
-import com.almevan.mansour.goodmood.Interfaces.Apis;
 import com.almevan.mansour.goodmood.Models.GetOrdersModel;
-import com.almevan.mansour.goodmood.Tools.ServerUrl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,14 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 public class OfficerTest extends AppTestBase {
     static final String ROOM = "Floor 2, Room 204";
-
-    static Apis api() {
-        return ServerUrl.createService(Apis.class);
-    }
-
-    static String token(String mobile) throws IOException {
-        return api().LoginServer("check", "login", mobile, "secret", "device-2", "").execute().body().getData().get(0).getStaticX();
-    }
 
     /** Places an order ("4|2," items) or, with items null, a help request as this user. */
     static void order(String token, String items, String note) throws IOException {
@@ -59,13 +49,6 @@ public class OfficerTest extends AppTestBase {
         return activity.findViewById(R.id.recyclerViewOfficer);
     }
 
-    /** The laid-out row of this position. */
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The list's row of the order with this id. */
     static View orderRow(OfficerActivity activity, String id) {
         for (int i = 0; i < OfficerActivity.dataBeans.size(); i++)
@@ -86,10 +69,6 @@ public class OfficerTest extends AppTestBase {
     static Fragment shown(OfficerActivity activity) {
         waitFor(() -> true);
         return activity.getSupportFragmentManager().findFragmentById(R.id.officer);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

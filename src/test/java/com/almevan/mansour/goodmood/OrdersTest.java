@@ -3,7 +3,6 @@ package com.almevan.mansour.goodmood;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.almevan.mansour.goodmood.Activities.UserActivity;
 import com.almevan.mansour.goodmood.Fragments.InsideAllFragment;

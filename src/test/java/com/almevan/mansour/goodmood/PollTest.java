@@ -71,7 +71,7 @@ public class PollTest extends AppTestBase {
     @Test
     public void newOrderIsNotifiedOnce() throws Exception {
         scheduled();
-        OfficerTest.order(OfficerTest.token("0500000001"), "5|1,", "");
+        OfficerTest.order(token("0500000001"), "5|1,", "");
         Intent started = fire();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
@@ -94,7 +94,7 @@ public class PollTest extends AppTestBase {
     public void pollRefusedShowsTheReplyType() throws Exception {
         scheduled();
         String boy = app.getSharedPreferences("userData", 0).getString("staticNumber", "");
-        OfficerTest.api().logoutModel("set", "logout", boy, "device-1").execute();
+        api().logoutModel("set", "logout", boy, "device-1").execute();
         run(fire());
         waitForToast("error");
         assertEquals(0, shadowOf(notifications).size());

@@ -33,8 +33,6 @@ import java.util.Collections;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-import static com.almevan.mansour.goodmood.LoginTest.apiLogin;
-import static com.almevan.mansour.goodmood.LoginTest.prefs;
 import static com.almevan.mansour.goodmood.LoginTest.session;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

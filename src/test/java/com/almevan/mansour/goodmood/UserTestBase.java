@@ -5,13 +5,10 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.almevan.mansour.goodmood.Activities.UserActivity;
-import com.almevan.mansour.goodmood.Interfaces.Apis;
 import com.almevan.mansour.goodmood.Models.GetOrdersModel;
 import com.almevan.mansour.goodmood.Models.GetRegularModel;
-import com.almevan.mansour.goodmood.Tools.ServerUrl;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,17 +25,9 @@ import java.util.List;
 public abstract class UserTestBase extends AppTestBase {
     protected static final String USER = "0500000001";
 
-    protected static Apis api() {
-        return ServerUrl.createService(Apis.class);
-    }
-
     /** The session token the app stored at login. */
     protected static String token() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userData", 0).getString("staticNumber", "");
-    }
-
-    protected static String token(String empho) throws IOException {
-        return api().LoginServer("check", "login", empho, "secret", "device-1", "").execute().body().getData().get(0).getStaticX();
     }
 
     /** Places an order through the server API, as the user who is logged in. */
@@ -102,23 +91,11 @@ public abstract class UserTestBase extends AppTestBase {
         return out;
     }
 
-    /** Lays the list out and returns the row at this position. */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The NameItem texts of the list's rows, once the server's reply has filled it. */
     protected static List<String> names(View root, int listId) {
         waitFor(() -> root.findViewById(listId) != null && ((RecyclerView) root.findViewById(listId)).getAdapter() != null
                 && ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount() > 0);
         return column(root.findViewById(listId), R.id.NameItem);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The dialog shown last, once it is showing. */
