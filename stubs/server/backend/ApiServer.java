@@ -38,7 +38,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class ApiServer {
 
     static class User {
-        String id, name, mobile, email, password, type, office, location, about, avatar = "";
+        String id, name, mobile, email, password, type, office, location, about, avatar;
         boolean newOrder; // an order reached this office boy's office since his last poll
     }
 
@@ -123,6 +123,9 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        // Everyone starts with the default avatar, served like an uploaded one.
+        uploads.put("avatar.png", Files.readAllBytes(Paths.get("stubs/server/avatar.png")));
+        for (User u : users.values()) u.avatar = "http://127.0.0.1:" + port() + "/uploads/avatar.png";
     }
 
     private void handle(HttpExchange ex) throws IOException {
