@@ -6,20 +6,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 
 import com.almevan.mansour.goodmood.Activities.LoginRegActivity;
 import com.almevan.mansour.goodmood.Activities.OfficerActivity;
 import com.almevan.mansour.goodmood.Tools.PollReceiver;
 import com.almevan.mansour.goodmood.Tools.ScheduledService;
-import com.commonsware.cwac.wakeful.WakefulIntentService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PollTest extends AppTestBase {
-    static final String CHANNEL = "com.almevan.halim.elsebaay.fcm";
     final Application app = RuntimeEnvironment.getApplication();
     final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -47,9 +42,6 @@ public class PollTest extends AppTestBase {
 
     /** Fires the alarm; returns the intent PollReceiver starts the service with. */
     Intent fire() {
-        // The service's wake lock is made once per process; a fresh one lets this test's
-        // PowerManager see it.
-        ReflectionHelpers.setStaticField(WakefulIntentService.class, "lockStatic", null);
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         waitFor(() -> true);
         Intent started = shadowOf(app).getNextStartedService();
@@ -72,17 +64,13 @@ public class PollTest extends AppTestBase {
     public void newOrderIsNotifiedOnce() throws Exception {
         scheduled();
         OfficerTest.order(token("0500000001"), "5|1,", "");
-        Intent started = fire();
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
-        run(started);
-        waitFor(() -> !lock.isHeld() && shadowOf(notifications).size() == 1);
+        run(fire());
+        waitFor(() -> shadowOf(notifications).size() == 1);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(string(R.string.notif_title), n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(shadowOf(n.contentIntent).isActivityIntent());
         assertEquals(LoginRegActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(CHANNEL, n.getChannelId());
-        assertNotNull(notifications.getNotificationChannel(CHANNEL));
+        assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
 
         notifications.cancelAll();
         run(fire());

@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to get/cold_drink: the menu items, favourite "1" or "0" for this user.
+/**
+ * Reply to get/cold_drink: the menu items, favourite "1" or "0" for this user.
+ */
 public class ColdDrinksModel {
 
     private String type;

@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to get/favourite: the user's favourite items.
+/**
+ * Reply to get/favourite: the user's favourite items.
+ */
 public class GetFavouriteModel {
 
     private String type;

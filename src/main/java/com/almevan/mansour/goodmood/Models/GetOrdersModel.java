@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-// Reply to get/order for a user: their orders. Parcelable, as the lists travel in Bundles.
+/**
+ * Reply to get/order for a user: their orders. Parcelable, as the lists travel in Bundles.
+ */
 public class GetOrdersModel {
 
     private String type;

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-// Reply to get/regular: the user's regular orders. Parcelable, as the lists travel in Bundles.
+/**
+ * Reply to get/regular: the user's regular orders. Parcelable, as the lists travel in Bundles.
+ */
 public class GetRegularModel {
 
     private String type;

@@ -4,7 +4,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-// Reply to check/login: data[0] is the user (its "static" is the session token), or the error title.
+/**
+ * Reply to check/login: data[0] is the user (its "static" is the session token), or the error
+ * title.
+ */
 public class LoginModel {
 
     private String type;

@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to set/logout; callers only read the type.
+/**
+ * Reply to set/logout; callers only read the type.
+ */
 public class LogoutModel {
 
     private String type;

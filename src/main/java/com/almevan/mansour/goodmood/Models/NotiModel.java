@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to set/sendNotificationlocal: data[0].order is "1" when a new order came in.
+/**
+ * Reply to set/sendNotificationlocal: data[0].order is "1" when a new order came in.
+ */
 public class NotiModel {
 
     private String type;

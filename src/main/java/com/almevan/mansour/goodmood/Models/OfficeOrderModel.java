@@ -5,7 +5,10 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-// Reply to get/order for an office boy: the office's open orders. Parcelable, as the lists travel in Bundles.
+/**
+ * Reply to get/order for an office boy: the office's open orders. Parcelable, as the lists travel
+ * in Bundles.
+ */
 public class OfficeOrderModel {
 
     private String type;

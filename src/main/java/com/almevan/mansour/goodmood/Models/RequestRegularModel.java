@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to set/add_regular; an error carries data[0].title.
+/**
+ * Reply to set/add_regular; an error carries data[0].title.
+ */
 public class RequestRegularModel {
 
     private String type;

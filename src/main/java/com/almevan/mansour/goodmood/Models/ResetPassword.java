@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to set/rest_password; unlike the others, its error text is a top-level title.
+/**
+ * Reply to set/rest_password; unlike the others, its error text is a top-level title.
+ */
 public class ResetPassword {
 
     private String type;

@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to set/order; an error carries data[0].title.
+/**
+ * Reply to set/order; an error carries data[0].title.
+ */
 public class SetOrderModel {
 
     private String type;

@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to set/password; callers only read the type.
+/**
+ * Reply to set/password; callers only read the type.
+ */
 public class SetPassword {
 
     private String type;

@@ -2,7 +2,9 @@ package com.almevan.mansour.goodmood.Models;
 
 import java.util.List;
 
-// Reply to set/update_profile: data[0] is the user, or on an error holds the title.
+/**
+ * Reply to set/update_profile: data[0] is the user, or on an error holds the title.
+ */
 public class UpdateProfileModel {
 
     private String type;
