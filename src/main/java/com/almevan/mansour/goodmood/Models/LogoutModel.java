@@ -1,20 +1,7 @@
 package com.almevan.mansour.goodmood.Models;
 
-import java.util.List;
-
 /**
- * Reply to set/logout; callers only read the type.
+ * Reply to set/logout: the same reply as set/order; callers only read the type.
  */
-public class LogoutModel {
-
-    private String type;
-    private List<DataBean> data;
-
-    public String getType() {
-        return type;
-    }
-
-    public static class DataBean {
-        private String title;
-    }
+public class LogoutModel extends SetOrderModel {
 }

@@ -1,28 +1,7 @@
 package com.almevan.mansour.goodmood.Models;
 
-import java.util.List;
-
 /**
- * Reply to set/seen; an error carries data[0].title.
+ * Reply to set/seen: the same reply as set/order.
  */
-public class SeenOrderModel {
-
-    private String type;
-    private List<DataBean> data;
-
-    public String getType() {
-        return type;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String title;
-
-        public String getTitle() {
-            return title;
-        }
-    }
+public class SeenOrderModel extends SetOrderModel {
 }
