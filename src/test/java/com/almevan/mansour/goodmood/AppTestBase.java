@@ -120,6 +120,11 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE);
     }
 
+    /** The session token the app stored at login. */
+    protected static String token() {
+        return prefs().getString("staticNumber", "");
+    }
+
     protected static LoginModel apiLogin(String empho, String pass) throws IOException {
         return api().LoginServer("check", "login", empho, pass, "device-1", "").execute().body();
     }

@@ -41,7 +41,7 @@ public class CompleteUserTest extends AppTestBase {
         CompleteUser form = login("0500000002", CompleteUser.class);
         save(form, "Huda Salem", "huda@example.com", "", "Designer");
         waitForToast(string(R.string.required));
-        api().logoutModel("set", "logout", prefs().getString("staticNumber", ""), "device-1").execute();
+        api().logoutModel("set", "logout", token(), "device-1").execute();
         save(form, "Huda Salem", "huda@example.com", "Floor 3", "Designer");
         waitForToast("Not logged in");
         assertNull(shadowOf(form).getNextStartedActivity());

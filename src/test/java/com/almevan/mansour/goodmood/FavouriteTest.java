@@ -66,9 +66,9 @@ public class FavouriteTest extends UserTestBase {
         UserActivity home = login(USER, UserActivity.class);
         ImageView cold = heart(home.getWindow().getDecorView(), R.id.recyclerViewCold, 0);
         String token = token();
-        home.getSharedPreferences("userData", 0).edit().putString("staticNumber", "expired").commit();
+        prefs().edit().putString("staticNumber", "expired").commit();
         clickForToast(cold, "error");
-        home.getSharedPreferences("userData", 0).edit().putString("staticNumber", token).commit();
+        prefs().edit().putString("staticNumber", token).commit();
         assertEquals(asList(), favourites());
     }
 

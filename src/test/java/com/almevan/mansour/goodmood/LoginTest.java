@@ -65,13 +65,13 @@ public class LoginTest extends AppTestBase {
         login("omar@example.com", UserActivity.class);
         assertEquals("user", prefs().getString("u_Type", null));
         assertEquals("Omar Khaled", prefs().getString("u_name", null));
-        assertEquals("success", session(prefs().getString("staticNumber", "")));
+        assertEquals("success", session(token()));
         prefs().edit().clear().commit();
         login("0500000002", CompleteUser.class);
         prefs().edit().clear().commit();
         login("0500000003", OfficerActivity.class);
         assertEquals("office_boy", prefs().getString("u_Type", null));
-        assertEquals("success", session(prefs().getString("staticNumber", "")));
+        assertEquals("success", session(token()));
     }
 
     @Test

@@ -49,6 +49,6 @@ public class LogoutTest extends AppTestBase {
         assertFalse(confirm(home, R.id.no).isShowing());
         waitFor(() -> true);
         assertFalse(home.isFinishing());
-        assertEquals("success", session(prefs().getString("staticNumber", "")));
+        assertEquals("success", session(token()));
     }
 }

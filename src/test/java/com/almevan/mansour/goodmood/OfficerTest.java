@@ -146,8 +146,7 @@ public class OfficerTest extends AppTestBase {
         OfficerActivity activity = login("0500000003", OfficerActivity.class);
         waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 1);
         // The session ends on the server: each call's error reply is shown by its type.
-        String boy = activity.getSharedPreferences("userData", 0).getString("staticNumber", "");
-        api().logoutModel("set", "logout", boy, "device-1").execute();
+        api().logoutModel("set", "logout", token(), "device-1").execute();
         row(list(activity), 0).performClick();
         waitForToast("error");
         ShadowToast.reset();

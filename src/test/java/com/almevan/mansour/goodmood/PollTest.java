@@ -81,8 +81,7 @@ public class PollTest extends AppTestBase {
     @Test
     public void pollRefusedShowsTheReplyType() throws Exception {
         scheduled();
-        String boy = app.getSharedPreferences("userData", 0).getString("staticNumber", "");
-        api().logoutModel("set", "logout", boy, "device-1").execute();
+        api().logoutModel("set", "logout", token(), "device-1").execute();
         run(fire());
         waitForToast("error");
         assertEquals(0, shadowOf(notifications).size());

@@ -153,7 +153,7 @@ public class ProfileTest extends AppTestBase {
         passwordDialog(home, "wrong", "better1");
         waitForToast("error");
         assertFalse(home.isFinishing());
-        assertEquals("success", session(prefs().getString("staticNumber", "")));
+        assertEquals("success", session(token()));
         chooser(home);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

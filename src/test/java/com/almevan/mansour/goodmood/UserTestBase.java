@@ -10,7 +10,6 @@ import com.almevan.mansour.goodmood.Activities.UserActivity;
 import com.almevan.mansour.goodmood.Models.GetOrdersModel;
 import com.almevan.mansour.goodmood.Models.GetRegularModel;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +23,6 @@ import java.util.List;
 /** Helpers for the tests of the complete user's screens: the server's view of him, list rows, dialogs. */
 public abstract class UserTestBase extends AppTestBase {
     protected static final String USER = "0500000001";
-
-    /** The session token the app stored at login. */
-    protected static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userData", 0).getString("staticNumber", "");
-    }
 
     /** Places an order through the server API, as the user who is logged in. */
     protected static void order(String items, String note) throws IOException {
