@@ -86,7 +86,7 @@ public class Prep {
         ZipInputStream zin = new ZipInputStream(in);
         for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
             if (e.isDirectory() || !e.getName().endsWith(".class")) continue;
-            byte[] b = readAll(zin);
+            byte[] b = zin.readAllBytes();
             String n = e.getName();
             if (rename) { n = arch(n); b = renamePool(b); }
             Path p = dir.resolve(n);
@@ -121,14 +121,7 @@ public class Prep {
                 default: out.writeShort(in.readShort()); // 7, 8, 16, 19, 20
             }
         }
-        out.write(readAll(in));
+        out.write(in.readAllBytes());
         return bytes.toByteArray();
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }
