@@ -24,10 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import backend.ApiServer;
@@ -51,6 +56,7 @@ public abstract class AppTestBase {
     }
 
     protected ApiServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -63,6 +69,30 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** Points the app at a local server that answers every call with HTTP 500 and no body. */
+    protected void serverFails() throws IOException {
+        if (failing == null) {
+            failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            failing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+            failing.start();
+        }
+        System.setProperty("goodmood.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    /** Points the app at the backend replacement again. */
+    protected void serverWorks() {
+        System.setProperty("goodmood.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    /** How many messages the app has logged under this tag. */
+    protected static int logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).size();
     }
 
     /** Idles the main looper until the condition holds; replies arrive from OkHttp's threads. */

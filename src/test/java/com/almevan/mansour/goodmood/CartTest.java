@@ -1,6 +1,7 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -10,11 +11,13 @@ import com.almevan.mansour.goodmood.Activities.UserActivity;
 import com.almevan.mansour.goodmood.Fragments.OrderItemsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +68,7 @@ public class CartTest extends UserTestBase {
     }
 
     @Test
-    public void emptyCartAndUntypedQuantityAreRefused() {
+    public void emptyCartAndUntypedQuantityAreRefused() throws IOException {
         UserActivity home = login(USER, UserActivity.class);
         View screen = home.getWindow().getDecorView();
         clickForToast(screen.findViewById(R.id.Send), "First,Please choose products!");
@@ -79,5 +82,39 @@ public class CartTest extends UserTestBase {
         ((TextView) hot.findViewById(R.id.Quantity)).setText("6");
         click(hot.getWindow().getDecorView(), R.id.SaveButton);
         assertEquals("4|6,", cart(home));
+        // An error status keeps the cart.
+        serverFails();
+        screen.findViewById(R.id.Send).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.HomePage) instanceof OrderItemsFragment);
+        View page = home.getSupportFragmentManager().findFragmentById(R.id.HomePage).getView();
+        clickForToast(page.findViewById(R.id.Send), string(R.string.error_message_server));
+        assertEquals("4|6,", cart(home));
+    }
+
+    @Test
+    public void eachDialogStartsAtOneAndSaveClosesItsOwnDialog() {
+        UserActivity home = login(USER, UserActivity.class);
+        View screen = home.getWindow().getDecorView();
+        RecyclerView strip = screen.findViewById(R.id.recyclerView);
+        click(choose(screen, R.id.recyclerViewCold, 1, R.id.radioThree).getWindow().getDecorView(), R.id.SaveButton);
+        row(screen.findViewById(R.id.recyclerViewCold), 0).performClick();
+        click(dialog().getWindow().getDecorView(), R.id.SaveButton);
+        assertEquals("2|3,1|1,", cart(home));
+        category(strip, 1);
+        click(choose(screen, R.id.recyclerViewHot, 0, R.id.radioTwo).getWindow().getDecorView(), R.id.SaveButton);
+        row(screen.findViewById(R.id.recyclerViewHot), 1).performClick();
+        click(dialog().getWindow().getDecorView(), R.id.SaveButton);
+        assertEquals("2|3,1|1,4|2,5|1,", cart(home));
+        category(strip, 2);
+        names(screen, R.id.recyclerViewFood);
+        row(screen.findViewById(R.id.recyclerViewFood), 0).performClick();
+        Dialog first = dialog();
+        row(screen.findViewById(R.id.recyclerViewFood), 1).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        click(first.getWindow().getDecorView(), R.id.SaveButton);
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        click(second.getWindow().getDecorView(), R.id.SaveButton);
+        assertEquals("2|3,1|1,4|2,5|1,7|1,8|1,", cart(home));
     }
 }

@@ -44,6 +44,10 @@ public class CompleteUserTest extends AppTestBase {
         api().logoutModel("set", "logout", token(), "device-1").execute();
         save(form, "Huda Salem", "huda@example.com", "Floor 3", "Designer");
         waitForToast("Not logged in");
+        serverFails();
+        save(form, "Huda Salem", "huda@example.com", "Floor 3", "Designer");
+        waitForToast(string(R.string.error_message_server));
+        serverWorks();
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals("", apiLogin("0500000002", "secret").getData().get(0).getName());
     }

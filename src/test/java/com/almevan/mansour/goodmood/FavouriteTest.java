@@ -1,6 +1,7 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import com.almevan.mansour.goodmood.Activities.UserActivity;
 import com.almevan.mansour.goodmood.Models.GetFavouriteModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,6 +72,17 @@ public class FavouriteTest extends UserTestBase {
         clickForToast(cold, "error");
         prefs().edit().putString("staticNumber", token).commit();
         assertEquals(asList(), favourites());
+        // An error status, to marking and to unmarking, in the cold and hot lists.
+        serverFails();
+        clickForToast(cold, string(R.string.error_message_server));
+        clickForToast(cold, string(R.string.error_message_server));
+        serverWorks();
+        View screen = home.getWindow().getDecorView();
+        category(screen.findViewById(R.id.recyclerView), 1);
+        ImageView hot = heart(screen, R.id.recyclerViewHot, 0);
+        serverFails();
+        clickForToast(hot, string(R.string.error_message_server));
+        clickForToast(hot, string(R.string.error_message_server));
     }
 
     /** Marks the items on the server and opens the Orders tab's Favourite page. */
@@ -93,6 +106,31 @@ public class FavouriteTest extends UserTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(asList("Pepsi 2"), items(orders().get(0)));
         assertEquals("No ice", orders().get(0).getNote());
+        // The next dialog, left untouched, orders 1.
+        row(list, 2).performClick();
+        clickForToast(dialog().findViewById(R.id.SaveButton), "success");
+        assertEquals(asList("Sandwich 1"), items(orders().get(0)));
+
+        // Shown twice before the replies: the rows are the server's, once.
+        ViewPager pager = home.findViewById(R.id.ViewPager);
+        int replies = logs("Success");
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        waitFor(() -> logs("Success") == replies + 2);
+        assertEquals(asList("Pepsi", "Tea", "Sandwich"), names(screen, R.id.recyclerViewFavourite));
+
+        // An error status: the page and the dialog say so.
+        serverFails();
+        row(list, 0).performClick();
+        Dialog failing = dialog();
+        clickForToast(failing.findViewById(R.id.SaveButton), string(R.string.error_message_server));
+        assertFalse(failing.isShowing());
+        ShadowToast.reset();
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        waitForToast(string(R.string.error_message_server));
     }
 
     @Test

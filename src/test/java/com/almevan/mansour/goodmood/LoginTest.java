@@ -12,6 +12,7 @@ import com.almevan.mansour.goodmood.Models.LoginModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -83,6 +84,21 @@ public class LoginTest extends AppTestBase {
         type(activity, R.id.code, "wrong");
         click(activity.getWindow().getDecorView(), R.id.LoginButton);
         waitForToast("Wrong phone, email or password");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(prefs().getString("staticNumber", null));
+    }
+
+    @Test
+    public void errorStatusShowsTheServerErrorForLoginAndReset() throws IOException {
+        serverFails();
+        LoginRegActivity activity = launch(LoginRegActivity.class, new Intent());
+        type(activity, R.id.full_name, "0500000001");
+        type(activity, R.id.code, "secret");
+        click(activity.getWindow().getDecorView(), R.id.LoginButton);
+        waitForToast(string(R.string.error_message_server));
+        ShadowToast.reset();
+        resetDialog(activity, "0500000001");
+        waitForToast(string(R.string.error_message_server));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(prefs().getString("staticNumber", null));
     }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.almevan.mansour.goodmood.LoginTest.session;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,20 @@ public class LogoutTest extends AppTestBase {
     public void logoutEndsTheSessionForUserAndOfficeBoy() {
         logsOut(login("0500000001", UserActivity.class));
         logsOut(login("0500000003", OfficerActivity.class));
+    }
+
+    @Test
+    public void errorStatusStillEndsTheSessionHere() throws Exception {
+        for (Class<? extends Activity> type : asList(UserActivity.class, OfficerActivity.class)) {
+            serverWorks();
+            Activity home = login(type == UserActivity.class ? "0500000001" : "0500000003", type);
+            serverFails();
+            int replies = logs("Msg");
+            confirm(home, R.id.yes);
+            next(home, LoginRegActivity.class);
+            waitFor(() -> logs("Msg") == replies + 1);
+            assertNull(prefs().getString("staticNumber", null));
+        }
     }
 
     @Test

@@ -11,8 +11,12 @@ import com.almevan.mansour.goodmood.Activities.UserActivity;
 import com.almevan.mansour.goodmood.Fragments.HelpFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -79,6 +83,31 @@ public class MenuTest extends UserTestBase {
         System.setProperty("goodmood.server", "http://127.0.0.1:1/");
         category(strip, 1);
         waitForToast(string(R.string.error_message_server));
+        // An error status is shown the same way, in each category.
+        serverFails();
+        for (int position : new int[]{0, 1, 2}) {
+            ShadowToast.reset();
+            category(strip, position);
+            waitForToast(string(R.string.error_message_server));
+        }
+    }
+
+    @Test
+    public void failureAfterLeavingACategoryShowsNothing() throws IOException {
+        UserActivity home = login(USER, UserActivity.class);
+        RecyclerView strip = home.findViewById(R.id.recyclerView);
+        int failures = logs("happen");
+        // The hot drinks' request waits unanswered until the user has left them, then is reset.
+        try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("goodmood.server", "http://127.0.0.1:" + held.getLocalPort() + "/");
+            category(strip, 1);
+            serverWorks();
+            category(strip, 0);
+            Socket request = held.accept();
+            request.setSoLinger(true, 0);
+            request.close();
+        }
+        waitFor(() -> logs("happen") > failures);
     }
 
     @Test
@@ -96,6 +125,13 @@ public class MenuTest extends UserTestBase {
         click(help.getWindow().getDecorView(), R.id.SaveButton);
         waitForToast("success");
         assertFalse(help.isShowing());
+        serverFails();
+        category(strip, 3);
+        Dialog again = dialog();
+        ((TextView) again.findViewById(R.id.ContactMessage)).setText("The printer is jammed again");
+        clickForToast(again.findViewById(R.id.SaveButton), string(R.string.error_message_server));
+        assertFalse(again.isShowing());
+        serverWorks();
         String reply = post("mode=get&type=order&udid=device-1&static=" + token());
         assertTrue(reply, reply.contains("\"order_type\":\"help\",\"status\":\"0\",\"location\":\"Floor 2, Room 204\","
                 + "\"note\":\"The printer is jammed\",\"items\":[]"));

@@ -120,8 +120,12 @@ public class OfficerTest extends AppTestBase {
         inside = shown(activity);
         assertTrue(inside instanceof InsideOrderFragment);
 
+        // A second tap before the reply: each reply removes this order only.
+        int replies = logs("typeSuccess");
         click(inside.getView(), R.id.Done);
-        waitFor(() -> list(activity).getAdapter().getItemCount() == 2);
+        click(inside.getView(), R.id.Done);
+        waitFor(() -> logs("typeSuccess") == replies + 2);
+        assertEquals(2, list(activity).getAdapter().getItemCount());
         assertNull(shown(activity));
         assertEquals("2", status(user, "1"));
 
@@ -143,18 +147,48 @@ public class OfficerTest extends AppTestBase {
     @Test
     public void failedCallsShowToastsAndKeepRows() throws Exception {
         order(token("0500000001"), null, "Fix the printer");
+        order(token("0500000001"), "4|1,", "");
         OfficerActivity activity = login("0500000003", OfficerActivity.class);
-        waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 1);
+        waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 2);
+        // Every call is answered with an error status: each says so and the rows stay.
+        serverFails();
+        orderRow(activity, "1").performClick();
+        waitForToast(string(R.string.error_message_server));
+        ShadowToast.reset();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dismiss);
+        waitForToast(string(R.string.error_message_server));
+        ShadowToast.reset();
+        orderRow(activity, "2").performClick();
+        Fragment inside = shown(activity);
+        waitForToast(string(R.string.error_message_server));
+        ShadowToast.reset();
+        click(inside.getView(), R.id.Done);
+        waitForToast(string(R.string.error_message_server));
+        assertTrue(shown(activity) instanceof InsideOrderFragment);
+        click(inside.getView(), R.id.Back);
+        ShadowToast.reset();
+        swipe(activity);
+        waitForToast(string(R.string.error_message_server));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.cutting)).isRefreshing());
+        serverWorks();
+        swipe(activity);
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 2);
         // The session ends on the server: each call's error reply is shown by its type.
         api().logoutModel("set", "logout", token(), "device-1").execute();
-        row(list(activity), 0).performClick();
+        ShadowToast.reset();
+        orderRow(activity, "1").performClick();
         waitForToast("error");
         ShadowToast.reset();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dismiss);
         waitForToast("error");
-        assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals(2, list(activity).getAdapter().getItemCount());
+        ShadowToast.reset();
+        swipe(activity);
+        waitForToast("error");
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.cutting)).isRefreshing());
         // The server cannot be reached: the refresh stops spinning and says so.
         System.setProperty("goodmood.server", "http://127.0.0.1:1/");
+        ShadowToast.reset();
         swipe(activity);
         waitForToast(string(R.string.error_message_server));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.cutting)).isRefreshing());

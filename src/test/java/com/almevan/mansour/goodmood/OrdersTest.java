@@ -1,6 +1,7 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import com.almevan.mansour.goodmood.Activities.UserActivity;
 import com.almevan.mansour.goodmood.Fragments.InsideAllFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -67,5 +69,14 @@ public class OrdersTest extends UserTestBase {
         api().SetRegular("set", "regular", token(), "device-1", "1").execute();
         clickForToast(row(screen.findViewById(R.id.recyclerViewAllOrders), 0).findViewById(R.id.addRegular), "error");
         assertEquals(asList(1), regulars());
+        // An error status: adding and refetching say so.
+        serverFails();
+        clickForToast(row(screen.findViewById(R.id.recyclerViewAllOrders), 0).findViewById(R.id.addRegular),
+                string(R.string.error_message_server));
+        ShadowToast.reset();
+        ViewPager pager = home.findViewById(R.id.ViewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        waitForToast(string(R.string.error_message_server));
     }
 }

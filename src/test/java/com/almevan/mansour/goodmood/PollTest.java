@@ -85,5 +85,9 @@ public class PollTest extends AppTestBase {
         run(fire());
         waitForToast("error");
         assertEquals(0, shadowOf(notifications).size());
+        serverFails();
+        run(fire());
+        settle();
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

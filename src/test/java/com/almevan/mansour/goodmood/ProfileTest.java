@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,9 +113,14 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void newAvatarIsUploadedStoredAndShown() throws Exception {
         UserActivity home = profile();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // With the camera alone granted, storage is asked for; granting it opens the picker.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Dialog chooser = chooser(home);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         File photo = File.createTempFile("face", ".png");
@@ -134,6 +140,13 @@ public class ProfileTest extends AppTestBase {
             assertArrayEquals(PNG, in.readAllBytes());
         }
         waitFor(() -> avatar.getDrawable() != null && avatar.getDrawable() != preview);
+        serverFails();
+        chooser(home);
+        shadowOf(home.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(PNG));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        waitForToast(string(R.string.error_message_server));
+        assertEquals(url, prefs().getString("u_avatar", ""));
+        serverWorks();
         FragmentTabHost tabs = home.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(0);
         waitFor(() -> true);
@@ -142,7 +155,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void profileErrors() {
+    public void profileErrors() throws IOException {
         UserActivity home = profile();
         click(home.getWindow().getDecorView(), R.id.textView4);
         field(home, R.id.email).setText("");
@@ -154,6 +167,23 @@ public class ProfileTest extends AppTestBase {
         waitForToast("error");
         assertFalse(home.isFinishing());
         assertEquals("success", session(token()));
+        // Unreachable, then answering with an error status: each says so.
+        System.setProperty("goodmood.server", "http://127.0.0.1:1/");
+        ShadowToast.reset();
+        passwordDialog(home, "secret", "better1");
+        waitForToast(string(R.string.error_message_server));
+        ShadowToast.reset();
+        field(home, R.id.email).setText("omar@example.com");
+        click(home.getWindow().getDecorView(), R.id.edit);
+        waitForToast(string(R.string.error_message_server));
+        serverFails();
+        ShadowToast.reset();
+        passwordDialog(home, "secret", "better1");
+        waitForToast(string(R.string.error_message_server));
+        ShadowToast.reset();
+        click(home.getWindow().getDecorView(), R.id.edit);
+        waitForToast(string(R.string.error_message_server));
+        assertFalse(home.isFinishing());
         chooser(home);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

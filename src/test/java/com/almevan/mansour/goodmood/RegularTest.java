@@ -11,6 +11,7 @@ import com.almevan.mansour.goodmood.Activities.UserActivity;
 import com.almevan.mansour.goodmood.Fragments.InsideRegularFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -74,6 +75,11 @@ public class RegularTest extends UserTestBase {
         assertEquals(4, orders().size());
         assertEquals(asList("Orange Juice 3"), items(orders().get(0)));
         assertEquals("Extra cold", orders().get(0).getNote());
+        serverFails();
+        click(inside, R.id.order);
+        clickForToast(dialog().findViewById(R.id.SaveButton), string(R.string.error_message_server));
+        serverWorks();
+        assertEquals(4, orders().size());
     }
 
     @Test
@@ -102,9 +108,38 @@ public class RegularTest extends UserTestBase {
         clickForToast(dialog().findViewById(R.id.SaveButton), string(R.string.choose_pro));
         assertEquals(1, orders().size());
 
+        // An error status: deleting and requesting say so and keep the regular.
         click(inside, R.id.Back);
+        serverFails();
+        clickForToast(row(list, 0).findViewById(R.id.ImageDel), string(R.string.error_message_server));
+        row(list, 0).findViewById(R.id.request).performClick();
+        clickForToast(dialog().findViewById(R.id.yes), string(R.string.error_message_server));
+        assertEquals(1, list.getAdapter().getItemCount());
+        serverWorks();
         api().DeleteRegular("set", "delete_regular", token(), "device-1", "1").execute();
         clickForToast(row(list, 0).findViewById(R.id.ImageDel), "error");
         assertEquals(1, list.getAdapter().getItemCount());
+        serverFails();
+        ShadowToast.reset();
+        ViewPager pager = home.findViewById(R.id.ViewPager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        waitForToast(string(R.string.error_message_server));
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheirOwnRows() throws IOException {
+        UserActivity home = login(USER, UserActivity.class);
+        order("1|1,", "");
+        order("2|1,", "");
+        order("3|1,", "");
+        RecyclerView list = regularPage(home, "1", "2", "3");
+        View first = row(list, 0).findViewById(R.id.ImageDel);
+        View second = row(list, 1).findViewById(R.id.ImageDel);
+        first.performClick();
+        second.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(asList(3), regulars());
+        assertEquals(asList("3"), column(list, R.id.NameItem));
     }
 }

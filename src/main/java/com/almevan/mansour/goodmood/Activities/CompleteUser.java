@@ -123,9 +123,11 @@ public class CompleteUser extends AppCompatActivity {
             @Override
             public void onResponse(Call<UpdateProfileModel> call, Response<UpdateProfileModel> response) {
                 progressDialog.dismiss();
-                // body() is null on a non-2xx response, so getType() below assumes the server
-                // always returns a parsed body.
                 UpdateProfileModel jsonPlaceHolder = response.body();
+                if (jsonPlaceHolder == null) {
+                    Toast.makeText(CompleteUser.this, getString(R.string.error_message_server), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Only "success" saves the profile; any other type shows the title of the first
                 // data entry, so both paths expect data to hold at least one element.
                 if (jsonPlaceHolder.getType().equals("success")) {
@@ -157,7 +159,7 @@ public class CompleteUser extends AppCompatActivity {
             public void onFailure(Call<UpdateProfileModel> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(CompleteUser.this, getString(R.string.error_message_server), Toast.LENGTH_LONG).show();
-                Log.v("Msg", t.getMessage());
+                Log.v("Msg", String.valueOf(t.getMessage()));
             }
         });
 

@@ -157,8 +157,12 @@ public class LoginRegActivity extends AppCompatActivity {
             public void onResponse(Call<ResetPassword> call, Response<ResetPassword> response) {
 
                 ResetPassword jsonPlaceHolder = response.body();
-                // Assumes a non-null body; "success" means the reset message was sent, and any
-                // other type shows the server's title.
+                if (jsonPlaceHolder == null) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // "success" means the reset message was sent, and any other type shows the
+                // server's title.
                 if (jsonPlaceHolder.getType().equals("success")) {
                     Toast.makeText(getApplicationContext(),getString(R.string.sent_mail), Toast.LENGTH_SHORT).show();
                     Log.v("Done", "Done");
@@ -200,6 +204,10 @@ public class LoginRegActivity extends AppCompatActivity {
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 progressDialog.dismiss();
                 LoginModel jsonPlaceHolder = response.body();
+                if (jsonPlaceHolder == null) {
+                    Toast.makeText(LoginRegActivity.this, getString(R.string.error_message_server), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (jsonPlaceHolder.getType().equals("success")) {
                     // Only "user" and "office_boy" are routed; any other type leaves the dialog
                     // gone and the screen unchanged, with nothing saved.
@@ -275,7 +283,7 @@ public class LoginRegActivity extends AppCompatActivity {
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(LoginRegActivity.this, getString(R.string.error_message_server), Toast.LENGTH_LONG).show();
-                Log.v("Msg", t.getMessage());
+                Log.v("Msg", String.valueOf(t.getMessage()));
             }
         });
 

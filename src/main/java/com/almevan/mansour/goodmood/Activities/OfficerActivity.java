@@ -84,6 +84,7 @@ public class OfficerActivity extends AppCompatActivity {
                 // The list is emptied and the adapter rebuilt before the request, so the screen
                 // shows no orders until the response arrives.
                 dataBeans.clear();
+                itemsBeans.clear();
                 initRecyclerView();
                 if (dataBeans.size() == 0) {
                     CallServer();
@@ -104,8 +105,11 @@ public class OfficerActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<OfficeOrderModel> call, Response<OfficeOrderModel> response) {
                 OfficeOrderModel myResult = response.body();
-                // Reads the body without a null check, so a non-2xx reply, whose body is null,
-                // throws here.
+                if (myResult == null) {
+                    cutting.setRefreshing(false);
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (myResult.getType().equals("success")) {
                     Log.v("size", String.valueOf(myResult.getData().size()));
                     for (int i = 0; i < myResult.getData().size(); i++) {
@@ -113,9 +117,6 @@ public class OfficerActivity extends AppCompatActivity {
                         Log.d("order", String.valueOf(myResult.getData().get(i).getId()));
                         for (int z = 0; z < myResult.getData().get(i).getItems().size(); z++) {
                             Log.d("item", String.valueOf(myResult.getData().get(i).getItems().get(z).getName()));
-                            // itemsBeans is never cleared, so each refresh adds the items again on
-                            // top of the earlier ones; with 2 orders of 3 items, a second refresh
-                            // leaves 12 items.
                             itemsBeans.add(myResult.getData().get(i).getItems().get(z));
                         }
                     }
@@ -131,13 +132,12 @@ public class OfficerActivity extends AppCompatActivity {
                     // throws here.
                     Log.v("typeErr", myResult.getData().get(0).getTitle());
                     Toast.makeText(getApplicationContext(), myResult.getType(), Toast.LENGTH_SHORT).show();
+                    cutting.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(Call<OfficeOrderModel> call, Throwable t) {
-                // Stops the swipe spinner only here and on success; the error-type branch above
-                // leaves it spinning.
                 cutting.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 Log.v("happen", "failed" + t);
@@ -232,8 +232,8 @@ public class OfficerActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LogoutModel> call, Response<LogoutModel> response) {
                 LogoutModel result = response.body();
-                // Same unchecked body as the order fetch; the outcome is only logged.
-                if (result.getType().equals("success")) {
+                // A non-2xx reply has no body and is logged as an error; the outcome is only logged.
+                if (result != null && result.getType().equals("success")) {
                     Log.v("Msg", "success");
                 } else {
                     Log.v("Msg", "error");
@@ -242,7 +242,7 @@ public class OfficerActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LogoutModel> call, Throwable t) {
-                Log.v("Msg", t.getMessage());
+                Log.v("Msg", String.valueOf(t.getMessage()));
 
             }
         });

@@ -209,8 +209,8 @@ public class UserActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LogoutModel> call, Response<LogoutModel> response) {
                 LogoutModel result = response.body();
-                // A null body from a non-2xx reply throws here.
-                if (result.getType().equals("success")) {
+                // A non-2xx reply has no body and is logged as an error.
+                if (result != null && result.getType().equals("success")) {
                     Log.v("Msg", "success");
                 } else {
                     Log.v("Msg", "error");
@@ -219,8 +219,7 @@ public class UserActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LogoutModel> call, Throwable t) {
-                // The failure's message may be null, and Log.v rejects a null message.
-                Log.v("Msg", t.getMessage());
+                Log.v("Msg", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -170,8 +170,11 @@ public class RecyclerViewAll extends RecyclerView.Adapter<RecyclerViewAll.ViewHo
             call.enqueue(new Callback<SetRegularModel>() {
                 @Override
                 public void onResponse(@NonNull Call<SetRegularModel> call, @NonNull Response<SetRegularModel> response) {
-                    // body() is null for non-2xx responses, and the next line then throws.
                     SetRegularModel setRegularModel= response.body();
+                    if (setRegularModel == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (setRegularModel.getType().equals("success")){
 
                         Toast.makeText(mContext, setRegularModel.getType(),Toast.LENGTH_SHORT).show();

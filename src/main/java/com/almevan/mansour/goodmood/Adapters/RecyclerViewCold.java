@@ -45,9 +45,8 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
     private LayoutInflater inflater;
     private String udid;
     /**
-     * Holds the last radio option picked in any dialog from this adapter. It is shared by all rows
-     * and is not reset when a dialog opens, so a new dialog starts with the previous pick, or "1"
-     * if nothing has been picked yet.
+     * Holds the radio option picked in the open dialog. It is reset to "1" when a dialog opens, so
+     * a dialog where no radio is touched orders "1".
      */
     private String choosen="1";
 
@@ -78,8 +77,7 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
                 holder.alertShow(String.valueOf(beans.get(position).getId()), beans.get(position).getName(),beans.get(position).getType());
             }
         });
-        // A null favourite flag leaves the heart as it is. A recycled holder can therefore still
-        // show the icon of the row it last displayed.
+        // A null favourite flag shows the empty heart, as taps treat it as not a favourite.
         if(beans.get(position).getFavourite()!=null){
             if(beans.get(position).getFavourite().equals("1")) {
                 holder.Favourite.setImageResource(R.drawable.ic_favorite_heart_button);
@@ -87,6 +85,8 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
             else{
                 holder.Favourite.setImageResource(R.drawable.ic_heart);
             }
+        }else{
+            holder.Favourite.setImageResource(R.drawable.ic_heart);
         }
         holder.Favourite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,6 +144,10 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
                 @Override
                 public void onResponse(Call<SetFavourite> call, Response<SetFavourite> response) {
                     SetFavourite addFood=response.body();
+                    if (addFood == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // When the reply type is not "success", the title of the first data entry is
                     // logged, so the reply is expected to carry at least one entry.
                     if(addFood.getType().equals("success")){
@@ -179,6 +183,10 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
                 @Override
                 public void onResponse(Call<DeleteFavourite> call, Response<DeleteFavourite> response) {
                     DeleteFavourite addFood=response.body();
+                    if (addFood == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(addFood.getType().equals("success")){
                         Toast.makeText(mContext,mContext.getString(R.string.removed),Toast.LENGTH_SHORT).show();
                     }
@@ -202,6 +210,7 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
          * by AddOrder.
          */
         public void alertShow(final String item, final String name, final String types) {
+            choosen = "1";
 
             SharedPreferences pref1 = mContext.getSharedPreferences("userData", 0);
             final String token=pref1.getString("staticNumber","");
@@ -221,11 +230,13 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
                 }
             });
             // The dialog is kept in the adapter field so AddOrder can dismiss it. Opening another
-            // dialog replaces the reference.
+            // dialog replaces the reference, so Save puts its own dialog back first.
             alertDialog=builder.create();
+            final AlertDialog dialog = alertDialog;
             btnSavedd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialog = dialog;
                     AddOrder(item, choosen, name,types);
                 }
             });

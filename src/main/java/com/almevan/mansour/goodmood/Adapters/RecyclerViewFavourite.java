@@ -42,8 +42,7 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
     private Context mContext;
     private AlertDialog alertDialog;
     /**
-     * Holds the last radio option picked in any dialog from this adapter. It is not reset between
-     * dialogs and defaults to "1".
+     * Holds the radio option picked in the open dialog. It is reset to "1" when a dialog opens.
      */
     private String choosen="1";
     private LayoutInflater inflater;
@@ -98,6 +97,7 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
          * and a quantity field.
          */
         private void alertShow(String type,String name,final String id){
+            choosen = "1";
             SharedPreferences pref1 = mContext.getSharedPreferences("userData", 0);
             final String token = pref1.getString("staticNumber","");
             final String location= pref1.getString("u_location","");
@@ -222,8 +222,13 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 @Override
                 public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
                     SetOrderModel addFood=response.body();
-                    // response.body() is used without a null check, and a non-success reply is
-                    // expected to contain at least one data entry whose title gets logged.
+                    if (addFood == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        alertDialog.dismiss();
+                        return;
+                    }
+                    // A non-success reply is expected to contain at least one data entry whose
+                    // title gets logged.
                     if(addFood.getType().equals("success")){
                         Toast.makeText(mContext,addFood.getType(),Toast.LENGTH_SHORT).show();
                         alertDialog.dismiss();

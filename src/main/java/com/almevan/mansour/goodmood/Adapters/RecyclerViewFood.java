@@ -46,14 +46,13 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
     private String udid;
     private LayoutInflater inflater;
     /**
-     * Radio choice sent with an order. It is shared by every row and dialog, so a dialog where no
-     * radio was touched reuses the last choice made in any earlier dialog, or "1" if none was
-     * made.
+     * Radio choice sent with an order. It is reset to "1" when a dialog opens, so a dialog where
+     * no radio was touched orders "1".
      */
     private String choosen="1";
     /**
-     * Only the most recently shown dialog is kept here. AddOrder dismisses whatever this field
-     * holds.
+     * The most recently shown dialog, or the one whose Save was tapped, which AddOrder then
+     * dismisses.
      */
     private AlertDialog alertDialog ;
 
@@ -89,14 +88,16 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
                 holder.alertShow(String.valueOf(beans.get(position).getId()),beans.get(position).getName(),beans.get(position).getType());
             }
         });
-        // A null favourite leaves the icon untouched, so a recycled view can still show the heart
-        // from its previous item. The click handler below treats null as "not favourite".
+        // A null favourite shows the empty heart; the click handler below treats null as "not
+        // favourite".
         if (beans.get(position).getFavourite()!=null) {
             if (beans.get(position).getFavourite().equals("1")) {
                 holder.Favourite.setImageResource(R.drawable.ic_favorite_heart_button);
             } else {
                 holder.Favourite.setImageResource(R.drawable.ic_heart);
             }
+        } else {
+            holder.Favourite.setImageResource(R.drawable.ic_heart);
         }
         holder.Favourite.setOnClickListener(new View.OnClickListener() {
 
@@ -225,6 +226,7 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
          * for the save button. Closing the dialog without saving stores nothing.
          */
         public void alertShow(final String id, final String name, final String type) {
+            choosen = "1";
             final SharedPreferences userData;
             userData = mContext.getSharedPreferences("userData",Context.MODE_PRIVATE);
 
@@ -250,9 +252,11 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
             });
 
             alertDialog = alertDialogBuilder.create();
+            final AlertDialog dialog = alertDialog;
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialog = dialog;
                     AddOrder(id,choosen,name,type);
                 }
             });

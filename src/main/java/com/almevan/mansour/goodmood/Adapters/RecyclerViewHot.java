@@ -41,13 +41,13 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
     private ArrayList<HotDrinksModel.DataBean> beans;
     private Context mContext;
     /**
-     * Holds the last radio choice, "1" until the user picks one. It is shared by every dialog this
-     * adapter opens, so a new dialog starts with the previous dialog's choice.
+     * Holds the radio choice of the open dialog. It is reset to "1" when a dialog opens, so each
+     * dialog starts with "1" until the user picks one.
      */
     private String choosen = "1";
     /**
-     * Only the most recently created dialog is kept here, and AddOrder dismisses whatever this
-     * field holds.
+     * The most recently created dialog, or the one whose Save was tapped, which AddOrder then
+     * dismisses.
      */
     private android.support.v7.app.AlertDialog alertDialog;
     private String udid;
@@ -145,6 +145,7 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
          * not used in this method.
          */
         public void alertShow(final String id, final String name, final String types) {
+            choosen = "1";
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
             String Number = sharedPreferences.getString("staticNumber", "");
             String u_location = sharedPreferences.getString("u_location", "");
@@ -186,9 +187,11 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
             });
 
             alertDialog = builder.create();
+            final AlertDialog dialog = alertDialog;
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialog = dialog;
 
                     // With a preset option, its label text becomes the quantity, for example "2"
                     // gives an order entry of "id|2".
@@ -234,8 +237,10 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
                         @Override
                         public void onResponse(Call<SetFavourite> call, Response<SetFavourite> response) {
                             SetFavourite body = response.body();
-                            // response.body() is null for a non-2xx response, so this line throws
-                            // in that case.
+                            if (body == null) {
+                                Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (body.getType().equals("success")) {
                                 Toast.makeText(mContext, mContext.getString(R.string.add_to_favourite), Toast.LENGTH_SHORT).show();
                             } else {
@@ -274,6 +279,10 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
                         @Override
                         public void onResponse(Call<DeleteFavourite> call, Response<DeleteFavourite> response) {
                             DeleteFavourite body = response.body();
+                            if (body == null) {
+                                Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (body.getType().equals("success")) {
                                 Toast.makeText(mContext, mContext.getString(R.string.removed), Toast.LENGTH_SHORT).show();
                             } else {

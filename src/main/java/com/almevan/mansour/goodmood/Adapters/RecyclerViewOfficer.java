@@ -138,6 +138,10 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
                 @Override
                 public void onResponse(Call<SeenOrderModel> call, Response<SeenOrderModel> response) {
                     SeenOrderModel body = response.body();
+                    if (body == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(body.getType().equals("success")) {
                         Log.v("typeSuccess", body.getType());
 
@@ -206,6 +210,10 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
                 @Override
                 public void onResponse(Call<OrderDoneModel> call, Response<OrderDoneModel> response) {
                     OrderDoneModel body = response.body();
+                    if (body == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(body.getType().equals("success")) {
                         beans.remove(pos);
                         // notifyDataSetChanged rebinds every row, so the positions captured by

@@ -144,10 +144,11 @@ public class RecyclerViewRegular extends RecyclerView.Adapter<RecyclerViewRegula
         }
 
         /**
-         * Sends delete_regular for one id and removes row pos locally, but only if the server
-         * answers "success".
+         * Sends delete_regular for one id and removes the entry of row pos locally, wherever it is
+         * by then, but only if the server answers "success".
          */
         public void CallServer(String id, final int pos){
+            final GetRegularModel.DataBean bean = dataBeans.get(pos);
             SharedPreferences sp = mContext.getSharedPreferences("userData",Context.MODE_PRIVATE);
             // When nothing was saved, staticNumber is sent as an empty string.
             String staticNumber = sp.getString("staticNumber","");
@@ -160,17 +161,24 @@ public class RecyclerViewRegular extends RecyclerView.Adapter<RecyclerViewRegula
             call.enqueue(new Callback<DeleteRegularModel>() {
                 @Override
                 public void onResponse(Call<DeleteRegularModel> call, Response<DeleteRegularModel> response) {
-                    // body() is null for non-2xx responses, and the next line then throws.
                     DeleteRegularModel model = response.body();
+                    if (model == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (model.getType().equals("success")){
                         Log.v("typeSuccess",model.getType());
                         Toast.makeText(mContext,model.getType(),Toast.LENGTH_SHORT).show();
                         // The data is removed before notifyItemRemoved so the adapter's count
                         // already matches when RecyclerView asks. The range change then refreshes
-                        // the positions of the rows that follow.
-                        dataBeans.remove(pos);
-                        notifyItemRemoved(pos);
-                        notifyItemRangeChanged(pos,dataBeans.size());
+                        // the positions of the rows that follow. Another delete may have moved
+                        // the entry, or removed it, since the tap.
+                        int at = dataBeans.indexOf(bean);
+                        if (at >= 0) {
+                            dataBeans.remove(at);
+                            notifyItemRemoved(at);
+                            notifyItemRangeChanged(at,dataBeans.size());
+                        }
                     }else {
                         Log.v("typeErr",model.getType());
                         // The error branch assumes data holds at least one entry, and it throws on
@@ -205,6 +213,10 @@ public class RecyclerViewRegular extends RecyclerView.Adapter<RecyclerViewRegula
                 @Override
                 public void onResponse(Call<RequestRegularModel> call, Response<RequestRegularModel> response) {
                     RequestRegularModel model = response.body();
+                    if (model == null) {
+                        Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (model.getType().equals("success")){
                         Log.v("typeSuccess",model.getType());
                         Toast.makeText(mContext,model.getType(),Toast.LENGTH_SHORT).show();

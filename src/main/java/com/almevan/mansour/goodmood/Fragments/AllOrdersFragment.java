@@ -86,9 +86,15 @@ public class AllOrdersFragment extends Fragment {
             @Override
             public void onResponse(Call<GetOrdersModel> call, Response<GetOrdersModel> response) {
                 GetOrdersModel model = response.body();
-                // Every item of every order is flattened into itemsBeans. That list is never
-                // cleared, so it keeps growing with each refresh.
+                if (model == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Every item of every order is flattened into itemsBeans. Both lists are emptied
+                // first, so each reply replaces the rows of the one before.
                 if (model.getType().equals("success")){
+                    dataBeans.clear();
+                    itemsBeans.clear();
                     for (int i=0;i<model.getData().size();i++){
                         dataBeans.add(model.getData().get(i));
                         for (int j=0;j<model.getData().get(i).getItems().size();j++){
@@ -109,7 +115,7 @@ public class AllOrdersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GetOrdersModel> call, Throwable t) {
-                Toast.makeText(getContext(),getString(R.string.error_message_server),Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(),getString(R.string.error_message_server),Toast.LENGTH_SHORT).show();
                 Log.v("happen","failed" + t);
             }
         });
@@ -132,6 +138,7 @@ public class AllOrdersFragment extends Fragment {
         if (this.getView() != null && isVisibleToUser) {
             isViewShown = true;
             dataBeans.clear();
+            adapter.notifyDataSetChanged();
             CallServer();
             Log.v("here","here");
         } else {

@@ -78,6 +78,10 @@ public class ColdDrinkFragment extends Fragment {
             @Override
             public void onResponse(Call<ColdDrinksModel> call, Response<ColdDrinksModel> response) {
                 ColdDrinksModel model = response.body();
+                if (model == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (model.getType().equals("success")){
                     for (int i=0;i<model.getData().size();i++){
                         dataBeans.add(model.getData().get(i));
@@ -93,7 +97,7 @@ public class ColdDrinkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ColdDrinksModel> call, Throwable t) {
-                Toast.makeText(getContext(),getString(R.string.error_message_server),Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(),getString(R.string.error_message_server),Toast.LENGTH_SHORT).show();
                 Log.v("happen","failed" + t);
             }
         });

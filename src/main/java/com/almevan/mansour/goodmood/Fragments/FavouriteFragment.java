@@ -83,10 +83,14 @@ public class FavouriteFragment extends Fragment {
         call.enqueue(new Callback<GetFavouriteModel>() {
             @Override
             public void onResponse(Call<GetFavouriteModel> call, Response<GetFavouriteModel> response) {
-                // A non-2xx response gives a null body, and the next line then throws.
                 GetFavouriteModel model = response.body();
+                if (model == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (model.getType().equals("success")){
                     Log.v("Success",model.getType());
+                    dataBeans.clear();
                     for (int i=0;i<model.getData().size();i++){
                         dataBeans.add(model.getData().get(i));
                     }
@@ -103,7 +107,7 @@ public class FavouriteFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GetFavouriteModel> call, Throwable t) {
-                Toast.makeText(getContext(),getString(R.string.error_message_server),Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(),getString(R.string.error_message_server),Toast.LENGTH_SHORT).show();
                 Log.v("happen","failed" + t);
             }
         });
@@ -125,6 +129,7 @@ public class FavouriteFragment extends Fragment {
         if (this.getView() != null && isVisibleToUser) {
             isViewShown = true;
             dataBeans.clear();
+            adapter.notifyDataSetChanged();
             CallServer();
             Log.v("here","here");
         } else {

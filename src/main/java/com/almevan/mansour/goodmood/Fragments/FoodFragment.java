@@ -77,6 +77,10 @@ public class FoodFragment extends Fragment {
             @Override
             public void onResponse(Call<FoodModel> call, Response<FoodModel> response) {
                 FoodModel foodModel = response.body();
+                if (foodModel == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // getType() is compared as an exact string, and only "success" fills the list.
                 if (foodModel.getType().equals("success")) {
                     for (int i = 0; i < foodModel.getData().size(); i++) {
@@ -97,7 +101,7 @@ public class FoodFragment extends Fragment {
 
             @Override
             public void onFailure(Call<FoodModel> call, Throwable t) {
-                Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 Log.v("happen", "failed" + t);
             }
         });

@@ -94,6 +94,11 @@ public class HelpFragment extends Fragment {
             @Override
             public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
                 SetOrderModel setOrderModel = response.body();
+                if (setOrderModel == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getActivity().getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    alertDialog.dismiss();
+                    return;
+                }
                 if (setOrderModel.getType().equals("success")) {
                     Toast.makeText(getContext(), setOrderModel.getType(), Toast.LENGTH_SHORT).show();
                     alertDialog.dismiss();
@@ -108,7 +113,7 @@ public class HelpFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SetOrderModel> call, Throwable t) {
-                Toast.makeText(getContext(), getActivity().getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), getActivity().getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
                 Log.v("happen", "failed" + t);
             }

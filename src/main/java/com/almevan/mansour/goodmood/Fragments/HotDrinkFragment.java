@@ -74,6 +74,10 @@ public class HotDrinkFragment extends Fragment {
             @Override
             public void onResponse(Call<HotDrinksModel> call, Response<HotDrinksModel> response) {
                 HotDrinksModel hotDrinksModel = response.body();
+                if (hotDrinksModel == null) {
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only an exact "success" type adds items.
                 if (hotDrinksModel.getType().equals("success")) {
                     for (int i = 0; i < hotDrinksModel.getData().size(); i++) {
@@ -94,7 +98,7 @@ public class HotDrinkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<HotDrinksModel> call, Throwable t) {
-                Toast.makeText(getActivity(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 Log.v("happen", "failed" + t);
             }
         });

@@ -116,6 +116,10 @@ public class InsideOrderFragment extends Fragment {
             @Override
             public void onResponse(Call<SeenOrderModel> call, Response<SeenOrderModel> response) {
                 SeenOrderModel seenOrderModel = response.body();
+                if (seenOrderModel == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (seenOrderModel.getType().equals("success")) {
                     Log.v("typeSuccess", seenOrderModel.getType());
                 } else {
@@ -127,7 +131,7 @@ public class InsideOrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SeenOrderModel> call, Throwable t) {
-                Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 Log.v("happen", "failed" + t);
             }
         });
@@ -145,13 +149,22 @@ public class InsideOrderFragment extends Fragment {
             @Override
             public void onResponse(Call<OrderDoneModel> call, Response<OrderDoneModel> response) {
                 OrderDoneModel orderDoneModel = response.body();
+                if (orderDoneModel == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (orderDoneModel.getType().equals("success")) {
                     Log.v("typeSuccess", orderDoneModel.getType());
-                    // Going back happens before the removal. position must still index the same
-                    // entry in OfficerActivity.dataBeans. If that list changed meanwhile, the
-                    // wrong order is removed or the index is out of range.
-                    getActivity().onBackPressed();
-                    OfficerActivity.dataBeans.remove(position);
+                    // Going back happens before the removal, unless the user has already left. The
+                    // order is found by its id, as the list may have changed meanwhile.
+                    if (isAdded()) {
+                        getActivity().onBackPressed();
+                    }
+                    for (int i = 0; i < OfficerActivity.dataBeans.size(); i++) {
+                        if (OfficerActivity.dataBeans.get(i).getId().equals(orderId)) {
+                            OfficerActivity.dataBeans.remove(i);
+                        }
+                    }
                     OfficerActivity.adapter.notifyDataSetChanged();
                 } else {
                     Log.v("typeErr", orderDoneModel.getType());
@@ -163,7 +176,7 @@ public class InsideOrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderDoneModel> call, Throwable t) {
-                Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 Log.v("happen", "failed" + t);
             }
         });

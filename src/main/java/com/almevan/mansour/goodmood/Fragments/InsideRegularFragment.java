@@ -176,8 +176,12 @@ public class InsideRegularFragment extends Fragment {
             @Override
             public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
                 SetOrderModel loginModel = response.body();
-                // The body is used without a null check, and only the type value "success" counts
-                // as success.
+                if (loginModel == null) {
+                    InsideRegularFragment.this.orders = "";
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Only the type value "success" counts as success.
                 if (loginModel.getType().equals("success")) {
 
                     Toast.makeText(getContext(), "Success", Toast.LENGTH_SHORT).show();
@@ -197,7 +201,7 @@ public class InsideRegularFragment extends Fragment {
             @Override
             public void onFailure(Call<SetOrderModel> call, Throwable t) {
                     InsideRegularFragment.this.orders = "";
-                    Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                     Log.v("happen", "failed" + t);
 
             }

@@ -104,8 +104,11 @@ public class OrderDrinksFragment extends Fragment {
                         @Override
                         public void onResponse(Call<OrderDoneModel> call, Response<OrderDoneModel> response) {
                                 OrderDoneModel loginModel = response.body();
-                                // The body is used without a null check, and the error branch
-                                // below expects at least one data entry.
+                                if (loginModel == null) {
+                                        if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                                        return;
+                                }
+                                // The error branch below expects at least one data entry.
                                 if (loginModel.getType().equals("success")) {
 
                                         Log.v("typeSuccess", loginModel.getType());
@@ -121,7 +124,7 @@ public class OrderDrinksFragment extends Fragment {
                         @Override
                         public void onFailure(Call<OrderDoneModel> call, Throwable t) {
 
-                                Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                                 Log.v("happen", "failed" + t);
 
                         }

@@ -131,6 +131,10 @@ public class OrderItemsFragment extends Fragment {
             @Override
             public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
                 SetOrderModel loginModel = response.body();
+                if (loginModel == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (loginModel.getType().equals("success")) {
 
                     Toast.makeText(getContext(), loginModel.getType(), Toast.LENGTH_SHORT).show();

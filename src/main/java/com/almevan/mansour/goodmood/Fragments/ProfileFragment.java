@@ -265,10 +265,10 @@ public class ProfileFragment extends Fragment {
                 // Before API 23 permissions are granted at install, so the picker can open
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // The permission request is made only when neither storage nor camera is
-                    // granted. If either one is granted, the picker opens directly.
+                    // The permission request is made when storage or camera is not granted. Only
+                    // when both are granted does the picker open directly.
                     if (ContextCompat.checkSelfPermission(getActivity(), permeissions[0]) !=
-                            PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                            PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                                     getActivity(), permeissions[1]) != PackageManager.PERMISSION_GRANTED) {
                         ProfileFragment.this.requestPermissions(permeissions, PERMISSION_REQUEST_CODE_IMAGE);
                     }else {
@@ -406,8 +406,12 @@ public class ProfileFragment extends Fragment {
 
                 pdialog.dismiss();
                 alertDialog.dismiss();
-                Log.v("OutHere",response.body().toString());
+                Log.v("OutHere",String.valueOf(response.body()));
                 final ImageUpload imageUpload = response.body();
+                if (imageUpload == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if(imageUpload.getType().equals("success")){
                     Log.v("here","success");
@@ -449,7 +453,7 @@ public class ProfileFragment extends Fragment {
 
                 pdialog.dismiss();
                 Log.v("here","Failed" + t.getMessage());
-                Toast.makeText(getContext(),"Failed" + t.getMessage(),Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(),"Failed" + t.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -483,6 +487,10 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<SetPassword> call, Response<SetPassword> response) {
                 SetPassword  model = response.body();
+                if (model == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // On success the session is wiped and the host activity is finished, so the user
                 // has to log in again with the new password.
                 if (model.getType().equals("success")){
@@ -497,6 +505,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SetPassword> call, Throwable t) {
+                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 Log.v("happen","failed"+ t);
             }
         });
@@ -541,6 +550,10 @@ public class ProfileFragment extends Fragment {
 
                 pdialog.dismiss();
                 UpdateProfileModel model = response.body();
+                if (model == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (model.getType().equals("success")){
 
                     // u_avatar is not written here, so an update keeps the stored avatar.
@@ -576,7 +589,8 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<UpdateProfileModel> call, Throwable t) {
                 pdialog.dismiss();
-                Log.v("Msg",t.getMessage());
+                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                Log.v("Msg",String.valueOf(t.getMessage()));
             }
         });
     }

@@ -71,13 +71,17 @@ public class RegularOrdersFragment extends Fragment {
             @Override
             public void onResponse(Call<GetRegularModel> call, Response<GetRegularModel> response) {
                 GetRegularModel REGULAR = response.body();
-                // body() is null on a non-2xx response, so an error status throws here rather than
-                // reaching the else branch.
+                if (REGULAR == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (REGULAR.getType().equals("success")) {
                     Log.v("SuccessH", REGULAR.getType());
                     Log.v("SuccessH", String.valueOf(REGULAR.getData().size()));
-                    // Each order's items are flattened into one list, in order. itemsBeans is
-                    // never cleared, so repeated fetches keep appending to it.
+                    // Each order's items are flattened into one list, in order. Both lists are
+                    // emptied first, so each reply replaces the rows of the one before.
+                    dataBeans.clear();
+                    itemsBeans.clear();
                     for (int i = 0; i < REGULAR.getData().size(); i++) {
                         dataBeans.add(REGULAR.getData().get(i));
                         Log.d("i", String.valueOf(REGULAR.getData().get(i).getId()));
@@ -102,7 +106,7 @@ public class RegularOrdersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GetRegularModel> call, Throwable t) {
-                Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 Log.v("happen", "failed" + t);
             }
         });
@@ -153,6 +157,7 @@ public class RegularOrdersFragment extends Fragment {
         if (this.getView() != null && isVisibleToUser) {
             isViewShown = true;
             dataBeans.clear();
+            adapter.notifyDataSetChanged();
             CallServer();
             Log.v("here", "here");
         } else {

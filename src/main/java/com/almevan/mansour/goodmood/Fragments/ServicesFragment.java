@@ -188,6 +188,10 @@ public class ServicesFragment extends Fragment {
             @Override
             public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
                 SetOrderModel order = response.body();
+                if (order == null) {
+                    if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (order.getType().equals("success")) {
                     Toast.makeText(getContext(), order.getType(), Toast.LENGTH_SHORT).show();
                     // Clears the pending order only on success, so the send button then reports
@@ -207,7 +211,7 @@ public class ServicesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SetOrderModel> call, Throwable t) {
-                Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 // A network failure also wipes the pending order, so the user has to choose the
                 // products again before retrying.
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("userOrders", 0).edit();

@@ -99,9 +99,11 @@ public class ScheduledService extends WakefulIntentService {
         model.enqueue(new Callback<NotiModel>() {
             @Override
             public void onResponse(Call<NotiModel> call, Response<NotiModel> response) {
-                // body() is null when the response is unsuccessful, and the next line dereferences
-                // it without a check.
                 NotiModel notiModel = response.body();
+                if (notiModel == null) {
+                    Log.v("happen", "failed " + response.code());
+                    return;
+                }
                 if (notiModel.getType().equals("success")) {
                     // Only the first data entry is read, and the notification shows only when its
                     // order value is "1". An empty data list throws here.
