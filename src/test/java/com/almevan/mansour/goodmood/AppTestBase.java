@@ -61,7 +61,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
-        System.setProperty("goodmood.server", "http://127.0.0.1:" + server.port() + "/");
+        serverWorks();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-1");
     }

@@ -1,7 +1,6 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,12 +111,9 @@ public class FavouriteTest extends UserTestBase {
         assertEquals(asList("Sandwich 1"), items(orders().get(0)));
 
         // Shown twice before the replies: the rows are the server's, once.
-        ViewPager pager = home.findViewById(R.id.ViewPager);
         int replies = logs("Success");
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(2);
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(2);
+        showAgain(home, 1, 2);
+        showAgain(home, 1, 2);
         waitFor(() -> logs("Success") == replies + 2);
         assertEquals(asList("Pepsi", "Tea", "Sandwich"), names(screen, R.id.recyclerViewFavourite));
 
@@ -128,8 +124,7 @@ public class FavouriteTest extends UserTestBase {
         clickForToast(failing.findViewById(R.id.SaveButton), string(R.string.error_message_server));
         assertFalse(failing.isShowing());
         ShadowToast.reset();
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(2);
+        showAgain(home, 1, 2);
         waitForToast(string(R.string.error_message_server));
     }
 

@@ -71,7 +71,7 @@ public class MenuTest extends UserTestBase {
                 .filter(line -> !line.endsWith("|food")).collect(Collectors.toList()));
         server.stop();
         server = ApiServer.start(0, seed.toString());
-        System.setProperty("goodmood.server", "http://127.0.0.1:" + server.port() + "/");
+        serverWorks();
         UserActivity home = login(USER, UserActivity.class);
         View screen = home.getWindow().getDecorView();
         RecyclerView strip = home.findViewById(R.id.recyclerView);

@@ -1,7 +1,6 @@
 package com.almevan.mansour.goodmood;
 
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -74,9 +73,7 @@ public class OrdersTest extends UserTestBase {
         clickForToast(row(screen.findViewById(R.id.recyclerViewAllOrders), 0).findViewById(R.id.addRegular),
                 string(R.string.error_message_server));
         ShadowToast.reset();
-        ViewPager pager = home.findViewById(R.id.ViewPager);
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(0);
+        showAgain(home, 1, 0);
         waitForToast(string(R.string.error_message_server));
     }
 }

@@ -121,9 +121,7 @@ public class RegularTest extends UserTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         serverFails();
         ShadowToast.reset();
-        ViewPager pager = home.findViewById(R.id.ViewPager);
-        pager.setCurrentItem(2);
-        pager.setCurrentItem(1);
+        showAgain(home, 2, 1);
         waitForToast(string(R.string.error_message_server));
     }
 

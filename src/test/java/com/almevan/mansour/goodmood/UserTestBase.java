@@ -62,6 +62,13 @@ public abstract class UserTestBase extends AppTestBase {
         ((ViewPager) home.findViewById(R.id.ViewPager)).setCurrentItem(page);
     }
 
+    /** Shows another page of the Orders tab, then this page again, which fetches its list anew. */
+    protected static void showAgain(UserActivity home, int away, int page) {
+        ViewPager pager = home.findViewById(R.id.ViewPager);
+        pager.setCurrentItem(away);
+        pager.setCurrentItem(page);
+    }
+
     /** Clicks the view and waits for a (new) toast with this text. */
     protected static void clickForToast(View view, String toast) {
         ShadowToast.reset();
