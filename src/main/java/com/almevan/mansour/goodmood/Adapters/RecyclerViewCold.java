@@ -136,7 +136,7 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
          */
         public void setFavourite(String Id){
             Log.v("Id",Id);
-            SharedPreferences pref1 = mContext.getSharedPreferences("userData", 0);
+            SharedPreferences pref1 = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             String token = pref1.getString("staticNumber","");
             Apis setFavourite=ServerUrl.createService(Apis.class);
             Call<SetFavourite> call=setFavourite.SetFavourite("set","favourite",token,udid,Id);
@@ -175,7 +175,7 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
          */
         public void deleteFavourite(String Id){
             Log.v("Id",Id);
-            SharedPreferences pref1 = mContext.getSharedPreferences("userData", 0);
+            SharedPreferences pref1 = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             String token = pref1.getString("staticNumber","");
             Apis setFavourite=ServerUrl.createService(Apis.class);
             Call<DeleteFavourite> call=setFavourite.DeleteFavourite("set","delete_favorite",token,udid,Id);
@@ -212,7 +212,7 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
         public void alertShow(final String item, final String name, final String types) {
             choosen = "1";
 
-            SharedPreferences pref1 = mContext.getSharedPreferences("userData", 0);
+            SharedPreferences pref1 = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             final String token=pref1.getString("staticNumber","");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -251,7 +251,7 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
          * the lists.
          */
         private void AddOrder(String item, String choosen, String name,String types) {
-            SharedPreferences prefs=mContext.getSharedPreferences("userOrders", 0);
+            SharedPreferences prefs=mContext.getSharedPreferences("userOrders", Context.MODE_PRIVATE);
             String restoredText = prefs.getString("orders", "");
             String names=prefs.getString("items", "");
             String typess=prefs.getString("types", "");
@@ -259,7 +259,7 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
             names=names+name+",";
             typess=typess+types+",";
             Log.v("name",names);
-            SharedPreferences.Editor editor=mContext.getSharedPreferences("userOrders", 0).edit();
+            SharedPreferences.Editor editor=mContext.getSharedPreferences("userOrders", Context.MODE_PRIVATE).edit();
             editor.putString("orders", restoredText);
             editor.putString("items", names);
             editor.putString("types", typess);

@@ -98,7 +98,7 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
          */
         private void alertShow(String type,String name,final String id){
             choosen = "1";
-            SharedPreferences pref1 = mContext.getSharedPreferences("userData", 0);
+            SharedPreferences pref1 = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             final String token = pref1.getString("staticNumber","");
             final String location= pref1.getString("u_location","");
             // type.equals will throw if the bean has no type.

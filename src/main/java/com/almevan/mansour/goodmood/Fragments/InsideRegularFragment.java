@@ -1,5 +1,6 @@
 package com.almevan.mansour.goodmood.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -163,7 +164,7 @@ public class InsideRegularFragment extends Fragment {
     private void callServer(String orders, String additions) {
         Log.v("orders" ,orders);
         Log.v("Additions" ,additions);
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String staticNumber = sharedPreferences.getString("staticNumber", "");
         String location = sharedPreferences.getString("u_location", "");
         Log.v("adds", additions);

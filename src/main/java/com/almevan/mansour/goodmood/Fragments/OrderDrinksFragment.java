@@ -1,5 +1,6 @@
 package com.almevan.mansour.goodmood.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -95,7 +96,7 @@ public class OrderDrinksFragment extends Fragment {
          * not called anywhere in this class.
          */
         private void callServer(String orders) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
                 String staticNumber = sharedPreferences.getString("staticNumber", "");
 
                 Apis apis = ServerUrl.createService(Apis.class);

@@ -1,5 +1,6 @@
 package com.almevan.mansour.goodmood.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -119,7 +120,7 @@ public class OrderItemsFragment extends Fragment {
      */
     private void CallServer(String orders, String adds) {
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String staticNumber = sharedPreferences.getString("staticNumber", "");
         String location = sharedPreferences.getString("u_location", "");
         Log.v("adds", adds);
@@ -141,7 +142,7 @@ public class OrderItemsFragment extends Fragment {
 
                     // Emptying all three keys keeps the saved cart strings consistent with one
                     // another.
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userOrders", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userOrders", Context.MODE_PRIVATE);
                     SharedPreferences.Editor myEdit = sharedPreferences.edit();
                     myEdit.putString("orders", "");
                     myEdit.putString("items", "");
@@ -164,7 +165,7 @@ public class OrderItemsFragment extends Fragment {
             public void onFailure(Call<SetOrderModel> call, Throwable t) {
                 // On a network failure the cart is discarded as well, so the user has to build it
                 // again.
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userOrders", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userOrders", Context.MODE_PRIVATE);
                 SharedPreferences.Editor myEdit = sharedPreferences.edit();
                 myEdit.putString("orders", "");
                 myEdit.putString("items", "");

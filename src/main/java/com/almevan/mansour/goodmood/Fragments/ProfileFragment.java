@@ -356,7 +356,7 @@ public class ProfileFragment extends Fragment {
      */
     private void UploadInvoices(File path) {
         Log.v("pathh",path.toString());
-        SharedPreferences pref = getActivity().getSharedPreferences("userData", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         // Falls back to "" when there is no session. UpdatePassword does the same, while
         // CallServer uses null.
         final String token = pref.getString("staticNumber", "");
@@ -417,7 +417,7 @@ public class ProfileFragment extends Fragment {
                     Log.v("here","success");
                     Toast.makeText(getContext(),getString(R.string.Image_uploaded),Toast.LENGTH_SHORT).show();
 
-                    final SharedPreferences prefMa = getActivity().getSharedPreferences("userData", 0); // 0 - for private mode
+                    final SharedPreferences prefMa = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = prefMa.edit();
 
@@ -522,7 +522,7 @@ public class ProfileFragment extends Fragment {
         pdialog.setMessage("Now Authenticating");
         pdialog.show();
 
-        SharedPreferences pref = getActivity().getSharedPreferences("userData", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         String token = pref.getString("staticNumber",null);
 
         Log.v("udid",  String.valueOf(CompleteUser.Udid));
@@ -557,7 +557,7 @@ public class ProfileFragment extends Fragment {
                 if (model.getType().equals("success")){
 
                     // u_avatar is not written here, so an update keeps the stored avatar.
-                    final SharedPreferences prefMa = getActivity().getSharedPreferences("userData", 0); // 0 - for private mode
+                    final SharedPreferences prefMa = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefMa.edit();
                     editor.putString("u_name",model.getData().get(0).getName());
                     editor.putString("u_mobile", model.getData().get(0).getMobile());
@@ -603,7 +603,7 @@ public class ProfileFragment extends Fragment {
      */
     private void PerformLogOut(){
 
-        final SharedPreferences prefMa = getActivity().getSharedPreferences("userData", 0); // 0 - for private mode
+        final SharedPreferences prefMa = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefMa.edit();
         // The static token is cleared first, so no request from this screen carries the old
         // session after a logout.

@@ -1,5 +1,6 @@
 package com.almevan.mansour.goodmood.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -63,7 +64,7 @@ public class RegularOrdersFragment extends Fragment {
     }
 
     public void CallServer() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         final String token = sharedPreferences.getString("staticNumber", "");
         // Both the token and the device id are sent; an empty string is sent when no token has
         // been stored.

@@ -1,5 +1,6 @@
 package com.almevan.mansour.goodmood.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -61,7 +62,7 @@ public class ServicesFragment extends Fragment {
         Send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences preferences = getActivity().getSharedPreferences("userOrders", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("userOrders", Context.MODE_PRIVATE);
                 String ORDERS = preferences.getString("orders", "");
                 String ITEMS = preferences.getString("items", "");
                 String TYPES = preferences.getString("types", "");
@@ -176,7 +177,7 @@ public class ServicesFragment extends Fragment {
 
     //To Send Order
     private void CallServer(String orders, String additions) {
-        SharedPreferences preferences = getActivity().getSharedPreferences("userData", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         final String token = preferences.getString("staticNumber", "");
         final String location = preferences.getString("u_location", "");
         Log.v("adds", additions);
@@ -196,7 +197,7 @@ public class ServicesFragment extends Fragment {
                     Toast.makeText(getContext(), order.getType(), Toast.LENGTH_SHORT).show();
                     // Clears the pending order only on success, so the send button then reports
                     // that nothing is chosen.
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("userOrders", 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("userOrders", Context.MODE_PRIVATE).edit();
                     editor.putString("orders", "");
                     editor.putString("items", "");
                     editor.putString("types", "");
@@ -214,7 +215,7 @@ public class ServicesFragment extends Fragment {
                 if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                 // A network failure also wipes the pending order, so the user has to choose the
                 // products again before retrying.
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("userOrders", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("userOrders", Context.MODE_PRIVATE).edit();
                 editor.putString("orders", "");
                 editor.putString("items", "");
                 editor.putString("types", "");

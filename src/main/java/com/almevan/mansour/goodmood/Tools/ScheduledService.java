@@ -73,7 +73,7 @@ public class ScheduledService extends WakefulIntentService {
             NotificationManager mgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Android 8+ drops a notification posted to a channel nobody created.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mgr.createNotificationChannel(new NotificationChannel("com.almevan.halim.elsebaay.fcm", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             }
             mgr.notify(NOTIFY_ID, b.build());
