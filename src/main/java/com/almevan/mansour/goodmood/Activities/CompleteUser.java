@@ -60,11 +60,11 @@ public class CompleteUser extends AppCompatActivity {
         Log.v("location",location);
 
         // Set up the profile form.
-        Name = (EditText) findViewById(R.id.fullname);
-        Email = (EditText) findViewById(R.id.email);
-        About = (EditText) findViewById(R.id.about);
-        Location = (EditText) findViewById(R.id.Location);
-        Login = (Button) findViewById(R.id.SaveButton);
+        Name = findViewById(R.id.fullname);
+        Email = findViewById(R.id.email);
+        About = findViewById(R.id.about);
+        Location = findViewById(R.id.Location);
+        Login = findViewById(R.id.SaveButton);
         // Empty stored values leave the field blank so the layout's hint shows.
         if(!name.isEmpty())
         {

@@ -79,10 +79,10 @@ public class LoginRegActivity extends AppCompatActivity {
                 });
 
         // Set up the login form.
-        Empho = (EditText) findViewById(R.id.full_name);
-        Password = (EditText) findViewById(R.id.code);
-        Login = (Button) findViewById(R.id.LoginButton);
-        ForgetPw = (TextView) findViewById(R.id.forgetpassword);
+        Empho = findViewById(R.id.full_name);
+        Password = findViewById(R.id.code);
+        Login = findViewById(R.id.LoginButton);
+        ForgetPw = findViewById(R.id.forgetpassword);
         Login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,9 +106,9 @@ public class LoginRegActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginRegActivity.this);
                 View layout = getLayoutInflater().inflate(R.layout.forget_pass_dialog, null);
                 builder.setView(layout);
-                Button Change = (Button) layout.findViewById(R.id.change);
-                Button Back = (Button) layout.findViewById(R.id.GetBack);
-                MobilePhone =(EditText)layout.findViewById(R.id.SettingMobilePhone);
+                Button Change = layout.findViewById(R.id.change);
+                Button Back = layout.findViewById(R.id.GetBack);
+                MobilePhone =layout.findViewById(R.id.SettingMobilePhone);
                 final AlertDialog alertDialog = builder.create();
                 Change.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -62,8 +62,8 @@ public class OfficerActivity extends AppCompatActivity {
         // Device identifier sent with every request alongside the stored token; the same value is
         // read again at logout.
         Udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        logOut = (ImageView) findViewById(R.id.LogOut);
-        cutting = (SwipeRefreshLayout) findViewById(R.id.cutting);
+        logOut = findViewById(R.id.LogOut);
+        cutting = findViewById(R.id.cutting);
         logOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class OfficerActivity extends AppCompatActivity {
      */
     private void initRecyclerView() {
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerOutlet = (RecyclerView) findViewById(R.id.recyclerViewOfficer);
+        RecyclerView recyclerOutlet = findViewById(R.id.recyclerViewOfficer);
         recyclerOutlet.setLayoutManager(recyclerViewLayoutManager);
         adapter = new RecyclerViewOfficer(itemsBeans, Udid, getLayoutInflater(), mImages, dataBeans, OfficerActivity.this, getSupportFragmentManager());
         recyclerOutlet.setAdapter(adapter);
@@ -180,8 +180,8 @@ public class OfficerActivity extends AppCompatActivity {
         AlertDialog.Builder mbuilder = new AlertDialog.Builder(OfficerActivity.this);
         View mView = getLayoutInflater().inflate(R.layout.logout_layout, null);
         mbuilder.setView(mView);
-        Button yes = (Button) mView.findViewById(R.id.yes);
-        Button no = (Button) mView.findViewById(R.id.no);
+        Button yes = mView.findViewById(R.id.yes);
+        Button no = mView.findViewById(R.id.no);
         alertDialog = mbuilder.create();
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,15 +52,15 @@ public class UserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
         LocalHelper.setLocale(this, LocalHelper.getLanguage(this));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarHome);
+        Toolbar toolbar = findViewById(R.id.toolbarHome);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        Title = (TextView) toolbar.findViewById(R.id.HomePage_title);
+        Title = toolbar.findViewById(R.id.HomePage_title);
         // Hard-coded text, so it does not follow the selected locale.
         Title.setText("Services");
-        Logout = (ImageView) findViewById(R.id.LogOut);
-        Language = (ImageView) findViewById(R.id.lang);
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        Logout = findViewById(R.id.LogOut);
+        Language = findViewById(R.id.lang);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         // Tab order sets the indices setTabColor relies on: 0 services, 1 profile, 2 orders. The
         // index argument to setmTabHost is unused.
@@ -141,8 +141,8 @@ public class UserActivity extends AppCompatActivity {
         AlertDialog.Builder mbuilder = new AlertDialog.Builder(UserActivity.this);
         View mView = getLayoutInflater().inflate(R.layout.logout_layout, null);
         mbuilder.setView(mView);
-        Button yes = (Button) mView.findViewById(R.id.yes);
-        Button no = (Button) mView.findViewById(R.id.no);
+        Button yes = mView.findViewById(R.id.yes);
+        Button no = mView.findViewById(R.id.no);
         alertDialog = mbuilder.create();
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class UserActivity extends AppCompatActivity {
      */
     public View setmTabHost(int res, int index) {
         View v = LayoutInflater.from(this).inflate(R.layout.tab_layout, mTabHost.getTabWidget(), false);
-        ImageView i = (ImageView) v.findViewById(R.id.imageicon);
+        ImageView i = v.findViewById(R.id.imageicon);
         i.setImageResource(res);
         return v;
     }

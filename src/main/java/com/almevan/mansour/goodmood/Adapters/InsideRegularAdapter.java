@@ -186,14 +186,14 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
 
                 dialogBuilder.setView(dialogView);
                 final Button SaveButton=dialogView.findViewById(R.id.SaveButton);
-                final RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
                 radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // Reads the checked id from the group, not from checkedId; both give the
                         // same button here.
                         int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = (RadioButton) dialogView.findViewById(selectedId);
+                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
                         // Stores the button's label text, so the saved count is the text shown on
                         // screen.
                         choosen=radioSexButton.getText().toString();
@@ -222,12 +222,12 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
 
                 dialogBuilder.setView(dialogView);
                 final Button SaveButton=dialogView.findViewById(R.id.SaveButton);
-                final RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
                 radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = (RadioButton) dialogView.findViewById(selectedId);
+                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
                         choosen=radioSexButton.getText().toString();
                     }
                 });
@@ -270,12 +270,12 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
                     KindImg.setImageResource(R.drawable.drink);
                 }
 
-                final RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
                 radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = (RadioButton) dialogView.findViewById(selectedId);
+                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
                         choosen=radioSexButton.getText().toString();
                         // "more" shows the Quantity field for a typed amount; any other choice
                         // hides it.

@@ -123,10 +123,10 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
         private RelativeLayout coldLayout;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            Name=(TextView)itemView.findViewById(R.id.NameItem);
-            Image=(ImageView) itemView.findViewById(R.id.ImageItem);
-            coldLayout=(RelativeLayout) itemView.findViewById(R.id.coldLayout);
-            Favourite=(ImageView)itemView.findViewById(R.id.Favourite);
+            Name=itemView.findViewById(R.id.NameItem);
+            Image=itemView.findViewById(R.id.ImageItem);
+            coldLayout=itemView.findViewById(R.id.coldLayout);
+            Favourite=itemView.findViewById(R.id.Favourite);
         }
 
         /**
@@ -218,14 +218,14 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             final View dialogView = inflater.inflate(R.layout.cold_alertlayout, null);
             builder.setView(dialogView);
-            Button btnSavedd=(Button) dialogView.findViewById(R.id.SaveButton);
-            final EditText Additions=(EditText)dialogView.findViewById(R.id.ContactMessage);
-            RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+            Button btnSavedd=dialogView.findViewById(R.id.SaveButton);
+            final EditText Additions=dialogView.findViewById(R.id.ContactMessage);
+            RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
             radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     int selectedId = group.getCheckedRadioButtonId();
-                    RadioButton radioSexButton = (RadioButton) dialogView.findViewById(selectedId);
+                    RadioButton radioSexButton = dialogView.findViewById(selectedId);
                     choosen=radioSexButton.getText().toString();
                 }
             });

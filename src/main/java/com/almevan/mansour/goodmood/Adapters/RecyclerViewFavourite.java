@@ -87,8 +87,8 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
         private RelativeLayout allLayout;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            Item=(TextView) itemView.findViewById(R.id.NameItem);
-            allLayout=(RelativeLayout) itemView.findViewById(R.id.Request);
+            Item=itemView.findViewById(R.id.NameItem);
+            allLayout=itemView.findViewById(R.id.Request);
         }
 
         /**
@@ -106,14 +106,14 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 final View dialogView = inflater.inflate(R.layout.favourite_layoutcold, null);
                 builder.setView(dialogView);
-                Button btnSavedd=(Button) dialogView.findViewById(R.id.SaveButton);
-                final EditText Additions=(EditText)dialogView.findViewById(R.id.ContactMessage);
-                final RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+                Button btnSavedd=dialogView.findViewById(R.id.SaveButton);
+                final EditText Additions=dialogView.findViewById(R.id.ContactMessage);
+                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
                 radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = (RadioButton) dialogView.findViewById(selectedId);
+                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
                         choosen=radioSexButton.getText().toString();
                     }
                 });
@@ -129,14 +129,14 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 final View dialogView = inflater.inflate(R.layout.favourite_layoutcold, null);
                 builder.setView(dialogView);
-                Button btnSavedd=(Button) dialogView.findViewById(R.id.SaveButton);
-                final EditText Additions=(EditText)dialogView.findViewById(R.id.ContactMessage);
-                final RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+                Button btnSavedd=dialogView.findViewById(R.id.SaveButton);
+                final EditText Additions=dialogView.findViewById(R.id.ContactMessage);
+                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
                 radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = (RadioButton) dialogView.findViewById(selectedId);
+                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
                         choosen=radioSexButton.getText().toString();
                     }
                 });
@@ -152,12 +152,12 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 final View dialogView = inflater.inflate(R.layout.favourite_layouthot, null);
                 builder.setView(dialogView);
-                Button btnSavedd=(Button) dialogView.findViewById(R.id.SaveButton);
-                final TextView txtKind=(TextView) dialogView.findViewById(R.id.txtKind);
+                Button btnSavedd=dialogView.findViewById(R.id.SaveButton);
+                final TextView txtKind=dialogView.findViewById(R.id.txtKind);
                 txtKind.setText(mContext.getString(R.string.cup_of)+name);
-                final EditText Additions=(EditText)dialogView.findViewById(R.id.ContactMessage);
-                final EditText Quantity=(EditText)dialogView.findViewById(R.id.Quantity);
-                final ImageView kindImage=(ImageView) dialogView.findViewById(R.id.KindImg);
+                final EditText Additions=dialogView.findViewById(R.id.ContactMessage);
+                final EditText Quantity=dialogView.findViewById(R.id.Quantity);
+                final ImageView kindImage=dialogView.findViewById(R.id.KindImg);
                 if(name.equals("tea")){
                     kindImage.setImageResource(R.drawable.tea);
                 }else if(name.equals("cofe")){
@@ -165,12 +165,12 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 }else{
                     kindImage.setImageResource(R.drawable.drink);
                 }
-                final RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
                 radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = (RadioButton) dialogView.findViewById(selectedId);
+                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
                         choosen=radioSexButton.getText().toString();
                         // The quantity field is shown only while the option whose text is "more"
                         // is selected.

@@ -238,13 +238,13 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
             alertDialogBuilder.setView(dialogView);
             final Button saveButton = dialogView.findViewById(R.id.SaveButton);
             final EditText edt_comment = dialogView.findViewById(R.id.ContactMessage);
-            final RadioGroup radioSexGroup = (RadioGroup) dialogView.findViewById(R.id.radioItems);
+            final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
             radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // find which radio button is selected
                     int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                    RadioButton radioButton = (RadioButton) dialogView.findViewById(selectedId);
+                    RadioButton radioButton = dialogView.findViewById(selectedId);
                     // The radio button's visible label text is stored as the chosen value, so the
                     // label in cold_alertlayout is the value that ends up in the orders string.
                     choosen = radioButton.getText().toString();

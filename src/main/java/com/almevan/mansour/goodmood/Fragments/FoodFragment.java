@@ -123,7 +123,7 @@ public class FoodFragment extends Fragment {
      */
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFood);
+        recyclerView = view.findViewById(R.id.recyclerViewFood);
         recyclerView.setLayoutManager(linearLayoutManager);
         if (dataBeans.size()==0){
             noItems.setVisibility(View.VISIBLE);

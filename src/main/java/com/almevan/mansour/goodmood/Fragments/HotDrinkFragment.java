@@ -121,7 +121,7 @@ public class HotDrinkFragment extends Fragment {
      */
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewHot);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerViewHot);
         recyclerView.setLayoutManager(linearLayoutManager);
         if (dataBeans.size()==0){
             noItems.setVisibility(View.VISIBLE);

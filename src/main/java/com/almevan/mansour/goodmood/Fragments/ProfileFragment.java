@@ -112,14 +112,14 @@ public class ProfileFragment extends Fragment {
 
 
         SharedPreferences FetchData = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
-        choose = (CircleImageView) view.findViewById(R.id.imageView);
-        editTxt = (TextView)view.findViewById(R.id.textView4);
-        Name = (EditText) view.findViewById(R.id.fullName);
-        Email = (EditText) view.findViewById(R.id.email);
-        JobDesc = (EditText) view.findViewById(R.id.jobs);
-        Position = (EditText) view.findViewById(R.id.position);
-        SendEdit = (Button) view.findViewById(R.id.edit);
-        ChangePw = (TextView) view.findViewById(R.id.Change);
+        choose = view.findViewById(R.id.imageView);
+        editTxt = view.findViewById(R.id.textView4);
+        Name = view.findViewById(R.id.fullName);
+        Email = view.findViewById(R.id.email);
+        JobDesc = view.findViewById(R.id.jobs);
+        Position = view.findViewById(R.id.position);
+        SendEdit = view.findViewById(R.id.edit);
+        ChangePw = view.findViewById(R.id.Change);
 
         // Keys missing after a logout come back as "", so the fields show empty rather than
         // "null".
@@ -182,14 +182,14 @@ public class ProfileFragment extends Fragment {
                 View view = getActivity().getLayoutInflater().inflate(R.layout.change_password_dialog,null);
                 builder.setView(view);
 
-               Button EditNow = (Button) view.findViewById(R.id.EditNow);
-               ImageView Close = (ImageView)view.findViewById(R.id.close);
+               Button EditNow = view.findViewById(R.id.EditNow);
+               ImageView Close = view.findViewById(R.id.close);
 
                // Stored in fields so the click listener below reads the fields of the dialog
                // opened most recently.
-               passEditeText = (EditText) view.findViewById(R.id.newTxt);
-                pass2EditeText = (EditText) view.findViewById(R.id.confirmTxt);
-                currentPassword = (EditText) view.findViewById(R.id.CurrentTxt);
+               passEditeText = view.findViewById(R.id.newTxt);
+                pass2EditeText = view.findViewById(R.id.confirmTxt);
+                currentPassword = view.findViewById(R.id.CurrentTxt);
 
 
                 EditNow.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +254,8 @@ public class ProfileFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_choose_photo,null);
         builder.setView(view);
-        Button upload = (Button) view.findViewById(R.id.UploadImg);
-        Button back = (Button) view.findViewById(R.id.BackNo);
+        Button upload = view.findViewById(R.id.UploadImg);
+        Button back = view.findViewById(R.id.BackNo);
 
         alertDialog =  builder.create();
         upload.setOnClickListener(new View.OnClickListener() {

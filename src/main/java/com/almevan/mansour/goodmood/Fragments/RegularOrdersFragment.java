@@ -51,7 +51,7 @@ public class RegularOrdersFragment extends Fragment {
         // from showing or duplicating the previous fetch. This also makes the size check below
         // always true.
         dataBeans.clear();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewRegular);
+        recyclerView = view.findViewById(R.id.recyclerViewRegular);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecyclerViewRegular(Udid, getActivity().getLayoutInflater(), mImages, itemsBeans, dataBeans, getContext(), getActivity().getSupportFragmentManager());

@@ -55,7 +55,7 @@ public class ServicesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_services, container, false);
         Udid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        Send = (ImageView) view.findViewById(R.id.Send);
+        Send = view.findViewById(R.id.Send);
         // Needs UserActivity to have set its static title view before this fragment is created.
         UserActivity.Title.setText(getString(R.string.Services));
         initServices(container);
@@ -112,11 +112,11 @@ public class ServicesFragment extends Fragment {
 
     //Loading RecyclerView
     private void initRecyclerView(ViewGroup container) {
-        Next = (ImageView) view.findViewById(R.id.Next);
-        Previous = (ImageView) view.findViewById(R.id.Back);
+        Next = view.findViewById(R.id.Next);
+        Previous = view.findViewById(R.id.Back);
         // Horizontal and not reversed, so position 0 is the leftmost category.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerViewHoriz adapter = new RecyclerViewHoriz(mServices, mImages, getContext(), getActivity().getSupportFragmentManager());
         recyclerView.setAdapter(adapter);
@@ -156,8 +156,8 @@ public class ServicesFragment extends Fragment {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View layoutView = getLayoutInflater().inflate(R.layout.additions_layout, null);
         dialogBuilder.setView(layoutView);
-        final Button SaveButton = (Button) layoutView.findViewById(R.id.SaveButton);
-        final EditText Additions = (EditText) layoutView.findViewById(R.id.ContactMessage);
+        final Button SaveButton = layoutView.findViewById(R.id.SaveButton);
+        final EditText Additions = layoutView.findViewById(R.id.ContactMessage);
         alertDialog = dialogBuilder.create();
         SaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
