@@ -118,7 +118,6 @@ public class InsideAllAdapters extends RecyclerView.Adapter<InsideAllAdapters.Vi
          * so the dismiss button closes the dialog most recently shown.
          */
         private void showAlert(String note) {
-            mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             AlertDialog.Builder AlertContainer = new AlertDialog.Builder(mContext);
             View dialog = inflater.inflate(R.layout.call_service_layout, null);
             AlertContainer.setView(dialog);

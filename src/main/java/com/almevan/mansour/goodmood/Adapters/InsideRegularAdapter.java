@@ -2,7 +2,6 @@ package com.almevan.mansour.goodmood.Adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
@@ -142,10 +141,9 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
         }
         /**
          * Read-only dialog that shows a note. The EditText is disabled so the text can't be
-         * edited. The SharedPreferences read here is never used.
+         * edited.
          */
         private void showAlert(String note) {
-            SharedPreferences sharedPreferences=mContext.getSharedPreferences("userData",Context.MODE_PRIVATE);
             AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(mContext);
 
             @SuppressLint("InflateParams")

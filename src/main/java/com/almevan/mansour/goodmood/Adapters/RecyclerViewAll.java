@@ -204,10 +204,9 @@ public class RecyclerViewAll extends RecyclerView.Adapter<RecyclerViewAll.ViewHo
 
         }
         /**
-         * Read-only note dialog for orders with no items; the SharedPreferences read is unused.
+         * Read-only note dialog for orders with no items.
          */
         private void showAlert(String note) {
-            SharedPreferences sharedPreferences=mContext.getSharedPreferences("userData",Context.MODE_PRIVATE);
             AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(mContext);
 
             @SuppressLint("InflateParams")

@@ -212,9 +212,6 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
         public void alertShow(final String item, final String name, final String types) {
             choosen = "1";
 
-            SharedPreferences pref1 = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
-            final String token=pref1.getString("staticNumber","");
-
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             final View dialogView = inflater.inflate(R.layout.cold_alertlayout, null);
             builder.setView(dialogView);

@@ -141,14 +141,10 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
         }
 
         /**
-         * Builds and shows the order dialog for one drink. Number and u_location are read here but
-         * not used in this method.
+         * Builds and shows the order dialog for one drink.
          */
         public void alertShow(final String id, final String name, final String types) {
             choosen = "1";
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
-            String Number = sharedPreferences.getString("staticNumber", "");
-            String u_location = sharedPreferences.getString("u_location", "");
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
             final View dialogView = inflater.inflate(R.layout.hot_alertdialog, null);
             builder.setView(dialogView);

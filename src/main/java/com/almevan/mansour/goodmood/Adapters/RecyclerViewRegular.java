@@ -153,11 +153,7 @@ public class RecyclerViewRegular extends RecyclerView.Adapter<RecyclerViewRegula
             // When nothing was saved, staticNumber is sent as an empty string.
             String staticNumber = sp.getString("staticNumber","");
             Apis apis = ServerUrl.createService(Apis.class);
-            String section = "set";
-            String type = "delete_regular";
-            String Udid = udid;
-            String ItemId = id;
-            Call<DeleteRegularModel> call = apis.DeleteRegular(section,type,staticNumber,Udid,ItemId);
+            Call<DeleteRegularModel> call = apis.DeleteRegular("set","delete_regular",staticNumber,udid,id);
             call.enqueue(new Callback<DeleteRegularModel>() {
                 @Override
                 public void onResponse(Call<DeleteRegularModel> call, Response<DeleteRegularModel> response) {
@@ -204,11 +200,7 @@ public class RecyclerViewRegular extends RecyclerView.Adapter<RecyclerViewRegula
             SharedPreferences sp = mContext.getSharedPreferences("userData",Context.MODE_PRIVATE);
             String staticNumber = sp.getString("staticNumber","");
             Apis apis = ServerUrl.createService(Apis.class);
-            String section = "set";
-            String type = "add_regular";
-            String Udid = udid;
-            String ItemId = id;
-            Call<RequestRegularModel> call = apis.RequestRegular(section,type,staticNumber,Udid,ItemId);
+            Call<RequestRegularModel> call = apis.RequestRegular("set","add_regular",staticNumber,udid,id);
             call.enqueue(new Callback<RequestRegularModel>() {
                 @Override
                 public void onResponse(Call<RequestRegularModel> call, Response<RequestRegularModel> response) {

@@ -78,10 +78,7 @@ public class AllOrdersFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData",Context.MODE_PRIVATE);
         String staticNumber = sp.getString("staticNumber","");
         Apis apis = ServerUrl.createService(Apis.class);
-        String section = "get";
-        String type = "order";
-        String udid = Udid;
-        Call<GetOrdersModel> call = apis.GetOrders(section,type,staticNumber,udid);
+        Call<GetOrdersModel> call = apis.GetOrders("get","order",staticNumber,Udid);
         call.enqueue(new Callback<GetOrdersModel>() {
             @Override
             public void onResponse(Call<GetOrdersModel> call, Response<GetOrdersModel> response) {

@@ -70,10 +70,7 @@ public class ColdDrinkFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData",Context.MODE_PRIVATE);
         String staticNumber = sp.getString("staticNumber","");
         Apis apis = ServerUrl.createService(Apis.class);
-        String section = "get";
-        String type = "cold_drink";
-        String Udid = this.Udid;
-        Call<ColdDrinksModel> call = apis.ColdDrinks(section,type,staticNumber,Udid);
+        Call<ColdDrinksModel> call = apis.ColdDrinks("get","cold_drink",staticNumber,Udid);
         call.enqueue(new Callback<ColdDrinksModel>() {
             @Override
             public void onResponse(Call<ColdDrinksModel> call, Response<ColdDrinksModel> response) {

@@ -76,10 +76,7 @@ public class FavouriteFragment extends Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("userData",Context.MODE_PRIVATE);
         String staticNumber = sp.getString("staticNumber","");
         Apis apis = ServerUrl.createService(Apis.class);
-        String section = "get";
-        String type = "favourite";
-        String udid = Udid;
-        Call<GetFavouriteModel> call = apis.GetFavourite(section,type,staticNumber,udid);
+        Call<GetFavouriteModel> call = apis.GetFavourite("get","favourite",staticNumber,Udid);
         call.enqueue(new Callback<GetFavouriteModel>() {
             @Override
             public void onResponse(Call<GetFavouriteModel> call, Response<GetFavouriteModel> response) {
