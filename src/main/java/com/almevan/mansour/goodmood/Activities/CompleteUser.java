@@ -123,27 +123,27 @@ public class CompleteUser extends AppCompatActivity {
             @Override
             public void onResponse(Call<UpdateProfileModel> call, Response<UpdateProfileModel> response) {
                 progressDialog.dismiss();
-                UpdateProfileModel jsonPlaceHolder = response.body();
-                if (jsonPlaceHolder == null) {
+                UpdateProfileModel updateProfileModel = response.body();
+                if (updateProfileModel == null) {
                     Toast.makeText(CompleteUser.this, getString(R.string.error_message_server), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Only "success" saves the profile; any other type shows the title of the first
                 // data entry, so both paths expect data to hold at least one element.
-                if (jsonPlaceHolder.getType().equals("success")) {
+                if (updateProfileModel.getType().equals("success")) {
                     // Overwrites the same keys login wrote, so LoginRegActivity.openHome sees the
                     // completed profile on the next launch.
                     SharedPreferences sh = getSharedPreferences("userData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor Ed = sh.edit();
-                    Ed.putString("u_name", jsonPlaceHolder.getData().get(0).getName());
-                    Ed.putString("u_mobile", jsonPlaceHolder.getData().get(0).getMobile());
-                    Ed.putString("u_email", jsonPlaceHolder.getData().get(0).getEmail());
-                    Ed.putString("u_id", jsonPlaceHolder.getData().get(0).getId());
-                    Ed.putString("u_Type", jsonPlaceHolder.getData().get(0).getType());
-                    Ed.putString("u_office_id", jsonPlaceHolder.getData().get(0).getOffice_id());
-                    Ed.putString("u_location", jsonPlaceHolder.getData().get(0).getLocation());
-                    Ed.putString("u_about", jsonPlaceHolder.getData().get(0).getAbout());
-                    Ed.putString("u_avatar", jsonPlaceHolder.getData().get(0).getAvatar());
+                    Ed.putString("u_name", updateProfileModel.getData().get(0).getName());
+                    Ed.putString("u_mobile", updateProfileModel.getData().get(0).getMobile());
+                    Ed.putString("u_email", updateProfileModel.getData().get(0).getEmail());
+                    Ed.putString("u_id", updateProfileModel.getData().get(0).getId());
+                    Ed.putString("u_Type", updateProfileModel.getData().get(0).getType());
+                    Ed.putString("u_office_id", updateProfileModel.getData().get(0).getOffice_id());
+                    Ed.putString("u_location", updateProfileModel.getData().get(0).getLocation());
+                    Ed.putString("u_about", updateProfileModel.getData().get(0).getAbout());
+                    Ed.putString("u_avatar", updateProfileModel.getData().get(0).getAvatar());
                     Ed.apply();
                     Intent intent = new Intent(CompleteUser.this, UserActivity.class);
                     startActivity(intent);
@@ -151,7 +151,7 @@ public class CompleteUser extends AppCompatActivity {
                     finish();
 
                 } else {
-                    Toast.makeText(CompleteUser.this, jsonPlaceHolder.getData().get(0).getTitle(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(CompleteUser.this, updateProfileModel.getData().get(0).getTitle(), Toast.LENGTH_LONG).show();
                 }
             }
 

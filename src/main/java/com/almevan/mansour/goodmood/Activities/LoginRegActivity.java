@@ -156,18 +156,18 @@ public class LoginRegActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResetPassword> call, Response<ResetPassword> response) {
 
-                ResetPassword jsonPlaceHolder = response.body();
-                if (jsonPlaceHolder == null) {
+                ResetPassword resetPassword = response.body();
+                if (resetPassword == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // "success" means the reset message was sent, and any other type shows the
                 // server's title.
-                if (jsonPlaceHolder.getType().equals("success")) {
+                if (resetPassword.getType().equals("success")) {
                     Toast.makeText(getApplicationContext(),getString(R.string.sent_mail), Toast.LENGTH_SHORT).show();
                     Log.v("Done", "Done");
                 } else {
-                    Toast.makeText(getApplicationContext(), jsonPlaceHolder.getTitle(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), resetPassword.getTitle(), Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -203,38 +203,38 @@ public class LoginRegActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 progressDialog.dismiss();
-                LoginModel jsonPlaceHolder = response.body();
-                if (jsonPlaceHolder == null) {
+                LoginModel loginModel = response.body();
+                if (loginModel == null) {
                     Toast.makeText(LoginRegActivity.this, getString(R.string.error_message_server), Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (jsonPlaceHolder.getType().equals("success")) {
+                if (loginModel.getType().equals("success")) {
                     // Only "user" and "office_boy" are routed; any other type leaves the dialog
                     // gone and the screen unchanged, with nothing saved.
-                    if (jsonPlaceHolder.getData().get(0).getType().equals("user")) {
-                        Log.v("loc",String.valueOf(jsonPlaceHolder.getData().get(0).getLocation().isEmpty()));
+                    if (loginModel.getData().get(0).getType().equals("user")) {
+                        Log.v("loc",String.valueOf(loginModel.getData().get(0).getLocation().isEmpty()));
                         // The server's static value becomes the session token that CompleteUser
                         // later reads back from "staticNumber".
-                        String token = jsonPlaceHolder.getData().get(0).getStaticX();
+                        String token = loginModel.getData().get(0).getStaticX();
                         SharedPreferences sh = getSharedPreferences("userData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor Ed = sh.edit();
                         Ed.putString("staticNumber", token);
-                        Ed.putString("u_name", jsonPlaceHolder.getData().get(0).getName());
-                        Ed.putString("u_mobile", jsonPlaceHolder.getData().get(0).getMobile());
-                        Ed.putString("u_email", jsonPlaceHolder.getData().get(0).getEmail());
-                        Ed.putString("u_id", jsonPlaceHolder.getData().get(0).getId());
-                        Ed.putString("u_Type", jsonPlaceHolder.getData().get(0).getType());
-                        Ed.putString("u_office_id", jsonPlaceHolder.getData().get(0).getOffice_id());
-                        Ed.putString("u_location", jsonPlaceHolder.getData().get(0).getLocation());
-                        Ed.putString("u_about", jsonPlaceHolder.getData().get(0).getAbout());
-                        Ed.putString("u_avatar", jsonPlaceHolder.getData().get(0).getAvatar());
+                        Ed.putString("u_name", loginModel.getData().get(0).getName());
+                        Ed.putString("u_mobile", loginModel.getData().get(0).getMobile());
+                        Ed.putString("u_email", loginModel.getData().get(0).getEmail());
+                        Ed.putString("u_id", loginModel.getData().get(0).getId());
+                        Ed.putString("u_Type", loginModel.getData().get(0).getType());
+                        Ed.putString("u_office_id", loginModel.getData().get(0).getOffice_id());
+                        Ed.putString("u_location", loginModel.getData().get(0).getLocation());
+                        Ed.putString("u_about", loginModel.getData().get(0).getAbout());
+                        Ed.putString("u_avatar", loginModel.getData().get(0).getAvatar());
                         // apply() writes asynchronously, but the in-memory values are visible to
                         // the next activity right away.
                         Ed.apply();
 
                         // Any empty profile field sends the user to CompleteUser; these getters
                         // must not return null or isEmpty fails.
-                        if (jsonPlaceHolder.getData().get(0).getName().isEmpty()||jsonPlaceHolder.getData().get(0).getEmail().isEmpty()||jsonPlaceHolder.getData().get(0).getLocation().isEmpty()||jsonPlaceHolder.getData().get(0).getAbout().isEmpty()) {
+                        if (loginModel.getData().get(0).getName().isEmpty()||loginModel.getData().get(0).getEmail().isEmpty()||loginModel.getData().get(0).getLocation().isEmpty()||loginModel.getData().get(0).getAbout().isEmpty()) {
                                 Intent intent = new Intent(LoginRegActivity.this, CompleteUser.class);
                                 startActivity(intent);
                                 finish();
@@ -249,23 +249,23 @@ public class LoginRegActivity extends AppCompatActivity {
                             finish();
                         }
 
-                    } else if (jsonPlaceHolder.getData().get(0).getType().equals("office_boy")) {
-                        String token = jsonPlaceHolder.getData().get(0).getStaticX();
+                    } else if (loginModel.getData().get(0).getType().equals("office_boy")) {
+                        String token = loginModel.getData().get(0).getStaticX();
                         Intent intent = new Intent(LoginRegActivity.this, OfficerActivity.class);
                         intent.putExtra("static_num", token);
                         Log.v("UdidLogin", Udid);
                         SharedPreferences sh = getSharedPreferences("userData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor Ed = sh.edit();
                         Ed.putString("staticNumber", token);
-                        Ed.putString("u_name", jsonPlaceHolder.getData().get(0).getName());
-                        Ed.putString("u_mobile", jsonPlaceHolder.getData().get(0).getMobile());
-                        Ed.putString("u_email", jsonPlaceHolder.getData().get(0).getEmail());
-                        Ed.putString("u_id", jsonPlaceHolder.getData().get(0).getId());
-                        Ed.putString("u_Type", jsonPlaceHolder.getData().get(0).getType());
-                        Ed.putString("u_office_id", jsonPlaceHolder.getData().get(0).getOffice_id());
-                        Ed.putString("u_location", jsonPlaceHolder.getData().get(0).getLocation());
-                        Ed.putString("u_about", jsonPlaceHolder.getData().get(0).getAbout());
-                        Ed.putString("u_avatar", jsonPlaceHolder.getData().get(0).getAvatar());
+                        Ed.putString("u_name", loginModel.getData().get(0).getName());
+                        Ed.putString("u_mobile", loginModel.getData().get(0).getMobile());
+                        Ed.putString("u_email", loginModel.getData().get(0).getEmail());
+                        Ed.putString("u_id", loginModel.getData().get(0).getId());
+                        Ed.putString("u_Type", loginModel.getData().get(0).getType());
+                        Ed.putString("u_office_id", loginModel.getData().get(0).getOffice_id());
+                        Ed.putString("u_location", loginModel.getData().get(0).getLocation());
+                        Ed.putString("u_about", loginModel.getData().get(0).getAbout());
+                        Ed.putString("u_avatar", loginModel.getData().get(0).getAvatar());
                         Ed.apply();
                         startActivity(intent);
                         finish();
@@ -275,7 +275,7 @@ public class LoginRegActivity extends AppCompatActivity {
                 } else {
                     // Failure text comes from the first data entry, so an error response must
                     // still carry data.
-                    Toast.makeText(LoginRegActivity.this, jsonPlaceHolder.getData().get(0).getTitle(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(LoginRegActivity.this, loginModel.getData().get(0).getTitle(), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -99,56 +99,56 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
                 // other type opens OrderSandwichFragment. The receiving fragment relies on these
                 // key strings, so they must stay in step with it.
                 if (itemsBeans.get(position).getType().equals("hot_drink")){
-                    Bundle newFragment = new Bundle();
-                    OrderDrinksFragment change = new OrderDrinksFragment();
+                    Bundle bundle = new Bundle();
+                    OrderDrinksFragment fragment = new OrderDrinksFragment();
                     // The id is stringified so every argument is passed as a String.
-                    newFragment.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
-                    newFragment.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
-                    newFragment.putString("userName", dataBeans.get(x).getUser());
-                    newFragment.putString("userLocation", dataBeans.get(x).getLocation());
-                    newFragment.putString("userAvatar", dataBeans.get(x).getAvatar());
-                    newFragment.putString("itemName", itemsBeans.get(position).getName());
-                    newFragment.putString("itemAbout", itemsBeans.get(position).getAbout());
-                    newFragment.putString("itemCount", itemsBeans.get(position).getCount());
-                    newFragment.putString("itemType", itemsBeans.get(position).getType());
-                    change.setArguments(newFragment);
-                    // Replaces whatever is in R.id.officer and adds the change to the back stack,
+                    bundle.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
+                    bundle.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
+                    bundle.putString("userName", dataBeans.get(x).getUser());
+                    bundle.putString("userLocation", dataBeans.get(x).getLocation());
+                    bundle.putString("userAvatar", dataBeans.get(x).getAvatar());
+                    bundle.putString("itemName", itemsBeans.get(position).getName());
+                    bundle.putString("itemAbout", itemsBeans.get(position).getAbout());
+                    bundle.putString("itemCount", itemsBeans.get(position).getCount());
+                    bundle.putString("itemType", itemsBeans.get(position).getType());
+                    fragment.setArguments(bundle);
+                    // Replaces whatever is in R.id.officer and adds the fragment to the back stack,
                     // so Back returns to this list.
-                    fm.beginTransaction().replace(R.id.officer, change).addToBackStack(null).commit();
+                    fm.beginTransaction().replace(R.id.officer, fragment).addToBackStack(null).commit();
                 }else if (itemsBeans.get(position).getType().equals("cold_drink")){
                     // Logs the user name, which may hold personal data.
                     Log.v("MMM",dataBeans.get(x).getUser());
 
-                    Bundle newFragment = new Bundle();
-                    OrderDrinksFragment change = new OrderDrinksFragment();
-                    newFragment.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
-                    newFragment.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
-                    newFragment.putString("userName", dataBeans.get(x).getUser());
-                    newFragment.putString("userLocation", dataBeans.get(x).getLocation());
-                    newFragment.putString("userAvatar", dataBeans.get(x).getAvatar());
-                    newFragment.putString("itemName", itemsBeans.get(position).getName());
-                    newFragment.putString("itemAbout", itemsBeans.get(position).getAbout());
-                    newFragment.putString("itemCount", itemsBeans.get(position).getCount());
+                    Bundle bundle = new Bundle();
+                    OrderDrinksFragment fragment = new OrderDrinksFragment();
+                    bundle.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
+                    bundle.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
+                    bundle.putString("userName", dataBeans.get(x).getUser());
+                    bundle.putString("userLocation", dataBeans.get(x).getLocation());
+                    bundle.putString("userAvatar", dataBeans.get(x).getAvatar());
+                    bundle.putString("itemName", itemsBeans.get(position).getName());
+                    bundle.putString("itemAbout", itemsBeans.get(position).getAbout());
+                    bundle.putString("itemCount", itemsBeans.get(position).getCount());
 
-                    newFragment.putString("itemType", itemsBeans.get(position).getType());
-                    change.setArguments(newFragment);
-                    fm.beginTransaction().replace(R.id.officer, change).addToBackStack(null).commit();
+                    bundle.putString("itemType", itemsBeans.get(position).getType());
+                    fragment.setArguments(bundle);
+                    fm.beginTransaction().replace(R.id.officer, fragment).addToBackStack(null).commit();
                 } else {
 
-                    Bundle newFragment = new Bundle();
-                    OrderSandwichFragment change = new OrderSandwichFragment();
-                    newFragment.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
-                    newFragment.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
-                    newFragment.putString("userName", dataBeans.get(x).getUser());
-                    newFragment.putString("userLocation", dataBeans.get(x).getLocation());
-                    newFragment.putString("userAvatar", dataBeans.get(x).getAvatar());
-                    newFragment.putString("itemName", itemsBeans.get(position).getName());
-                    newFragment.putString("itemAbout", itemsBeans.get(position).getAbout());
-                    newFragment.putString("itemCount", itemsBeans.get(position).getCount());
+                    Bundle bundle = new Bundle();
+                    OrderSandwichFragment fragment = new OrderSandwichFragment();
+                    bundle.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
+                    bundle.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
+                    bundle.putString("userName", dataBeans.get(x).getUser());
+                    bundle.putString("userLocation", dataBeans.get(x).getLocation());
+                    bundle.putString("userAvatar", dataBeans.get(x).getAvatar());
+                    bundle.putString("itemName", itemsBeans.get(position).getName());
+                    bundle.putString("itemAbout", itemsBeans.get(position).getAbout());
+                    bundle.putString("itemCount", itemsBeans.get(position).getCount());
 
-                    newFragment.putString("itemType", itemsBeans.get(position).getType());
-                    change.setArguments(newFragment);
-                    fm.beginTransaction().replace(R.id.officer, change).addToBackStack(null).commit();
+                    bundle.putString("itemType", itemsBeans.get(position).getType());
+                    fragment.setArguments(bundle);
+                    fm.beginTransaction().replace(R.id.officer, fragment).addToBackStack(null).commit();
                 }
             }
 
@@ -184,7 +184,7 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
 
         /**
          * The note is written into the ContactMessage field and the location into the Location
-         * field. The local variable names are the reverse of the fields they hold.
+         * field.
          */
         private void showAlert(String note, String location) {
             AlertDialog.Builder AlertContainer = new AlertDialog.Builder(mContext);
@@ -192,15 +192,15 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
             AlertContainer.setView(dialog);
 
             Button dismis = dialog.findViewById(R.id.dismiss);
-            EditText noteT = dialog.findViewById(R.id.Location);
-            EditText loca = dialog.findViewById(R.id.ContactMessage);
+            EditText locationT = dialog.findViewById(R.id.Location);
+            EditText noteT = dialog.findViewById(R.id.ContactMessage);
             TextView adds = dialog.findViewById(R.id.adds);
 
             // Both fields are disabled so the dialog only displays the values.
+            locationT.setEnabled(false);
             noteT.setEnabled(false);
-            loca.setEnabled(false);
-            loca.setText(note);
-            noteT.setText(location);
+            noteT.setText(note);
+            locationT.setText(location);
             // This label is fixed English text, unlike the string resource used by the other
             // adapter.
             adds.setText("Additions");

@@ -184,17 +184,17 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
 
                 dialogBuilder.setView(dialogView);
                 final Button SaveButton=dialogView.findViewById(R.id.SaveButton);
-                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-                radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // Reads the checked id from the group, not from checkedId; both give the
                         // same button here.
-                        int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
+                        int selectedId = radioGroup.getCheckedRadioButtonId();
+                        RadioButton radioButton = dialogView.findViewById(selectedId);
                         // Stores the button's label text, so the saved count is the text shown on
                         // screen.
-                        choosen=radioSexButton.getText().toString();
+                        choosen=radioButton.getText().toString();
                     }
                 });
 
@@ -220,13 +220,13 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
 
                 dialogBuilder.setView(dialogView);
                 final Button SaveButton=dialogView.findViewById(R.id.SaveButton);
-                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-                radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
-                        choosen=radioSexButton.getText().toString();
+                        int selectedId = radioGroup.getCheckedRadioButtonId();
+                        RadioButton radioButton = dialogView.findViewById(selectedId);
+                        choosen=radioButton.getText().toString();
                     }
                 });
 
@@ -268,13 +268,13 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
                     KindImg.setImageResource(R.drawable.drink);
                 }
 
-                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-                radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
-                        choosen=radioSexButton.getText().toString();
+                        int selectedId = radioGroup.getCheckedRadioButtonId();
+                        RadioButton radioButton = dialogView.findViewById(selectedId);
+                        choosen=radioButton.getText().toString();
                         // "more" shows the Quantity field for a typed amount; any other choice
                         // hides it.
                         if (choosen.equals("more")){

@@ -143,20 +143,20 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
             call.enqueue(new Callback<SetFavourite>() {
                 @Override
                 public void onResponse(Call<SetFavourite> call, Response<SetFavourite> response) {
-                    SetFavourite addFood=response.body();
-                    if (addFood == null) {
+                    SetFavourite body=response.body();
+                    if (body == null) {
                         Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // When the reply type is not "success", the title of the first data entry is
                     // logged, so the reply is expected to carry at least one entry.
-                    if(addFood.getType().equals("success")){
+                    if(body.getType().equals("success")){
                         Toast.makeText(mContext,mContext.getString(R.string.add_to_favourite),Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        Log.v("typeErr",addFood.getType());
-                        Log.v("typeErr",addFood.getData().get(0).getTitle());
-                        Toast.makeText(mContext,addFood.getType(),Toast.LENGTH_SHORT).show();
+                        Log.v("typeErr",body.getType());
+                        Log.v("typeErr",body.getData().get(0).getTitle());
+                        Toast.makeText(mContext,body.getType(),Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -182,18 +182,18 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
             call.enqueue(new Callback<DeleteFavourite>() {
                 @Override
                 public void onResponse(Call<DeleteFavourite> call, Response<DeleteFavourite> response) {
-                    DeleteFavourite addFood=response.body();
-                    if (addFood == null) {
+                    DeleteFavourite body=response.body();
+                    if (body == null) {
                         Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if(addFood.getType().equals("success")){
+                    if(body.getType().equals("success")){
                         Toast.makeText(mContext,mContext.getString(R.string.removed),Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        Log.v("typeErr",addFood.getType());
-                        Log.v("typeErr",addFood.getData().get(0).getTitle());
-                        Toast.makeText(mContext,addFood.getType(),Toast.LENGTH_SHORT).show();
+                        Log.v("typeErr",body.getType());
+                        Log.v("typeErr",body.getData().get(0).getTitle());
+                        Toast.makeText(mContext,body.getType(),Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -217,13 +217,13 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
             builder.setView(dialogView);
             Button btnSavedd=dialogView.findViewById(R.id.SaveButton);
             final EditText Additions=dialogView.findViewById(R.id.ContactMessage);
-            RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-            radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+            radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     int selectedId = group.getCheckedRadioButtonId();
-                    RadioButton radioSexButton = dialogView.findViewById(selectedId);
-                    choosen=radioSexButton.getText().toString();
+                    RadioButton radioButton = dialogView.findViewById(selectedId);
+                    choosen=radioButton.getText().toString();
                 }
             });
             // The dialog is kept in the adapter field so AddOrder can dismiss it. Opening another
@@ -249,15 +249,15 @@ public class RecyclerViewCold extends RecyclerView.Adapter<RecyclerViewCold.View
          */
         private void AddOrder(String item, String choosen, String name,String types) {
             SharedPreferences prefs=mContext.getSharedPreferences("userOrders", Context.MODE_PRIVATE);
-            String restoredText = prefs.getString("orders", "");
+            String orders = prefs.getString("orders", "");
             String names=prefs.getString("items", "");
             String typess=prefs.getString("types", "");
-            restoredText=restoredText+item+"|"+choosen+",";
+            orders=orders+item+"|"+choosen+",";
             names=names+name+",";
             typess=typess+types+",";
             Log.v("name",names);
             SharedPreferences.Editor editor=mContext.getSharedPreferences("userOrders", Context.MODE_PRIVATE).edit();
-            editor.putString("orders", restoredText);
+            editor.putString("orders", orders);
             editor.putString("items", names);
             editor.putString("types", typess);
             editor.apply();

@@ -108,13 +108,13 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 builder.setView(dialogView);
                 Button btnSavedd=dialogView.findViewById(R.id.SaveButton);
                 final EditText Additions=dialogView.findViewById(R.id.ContactMessage);
-                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-                radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
-                        choosen=radioSexButton.getText().toString();
+                        int selectedId = radioGroup.getCheckedRadioButtonId();
+                        RadioButton radioButton = dialogView.findViewById(selectedId);
+                        choosen=radioButton.getText().toString();
                     }
                 });
                 alertDialog=builder.create();
@@ -131,13 +131,13 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 builder.setView(dialogView);
                 Button btnSavedd=dialogView.findViewById(R.id.SaveButton);
                 final EditText Additions=dialogView.findViewById(R.id.ContactMessage);
-                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-                radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
-                        choosen=radioSexButton.getText().toString();
+                        int selectedId = radioGroup.getCheckedRadioButtonId();
+                        RadioButton radioButton = dialogView.findViewById(selectedId);
+                        choosen=radioButton.getText().toString();
                     }
                 });
                 alertDialog=builder.create();
@@ -165,13 +165,13 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
                 }else{
                     kindImage.setImageResource(R.drawable.drink);
                 }
-                final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-                radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                        RadioButton radioSexButton = dialogView.findViewById(selectedId);
-                        choosen=radioSexButton.getText().toString();
+                        int selectedId = radioGroup.getCheckedRadioButtonId();
+                        RadioButton radioButton = dialogView.findViewById(selectedId);
+                        choosen=radioButton.getText().toString();
                         // The quantity field is shown only while the option whose text is "more"
                         // is selected.
                         if(choosen.equals("more")){
@@ -221,22 +221,22 @@ public class RecyclerViewFavourite extends RecyclerView.Adapter<RecyclerViewFavo
             call.enqueue(new Callback<SetOrderModel>() {
                 @Override
                 public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
-                    SetOrderModel addFood=response.body();
-                    if (addFood == null) {
+                    SetOrderModel body=response.body();
+                    if (body == null) {
                         Toast.makeText(mContext, mContext.getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                         alertDialog.dismiss();
                         return;
                     }
                     // A non-success reply is expected to contain at least one data entry whose
                     // title gets logged.
-                    if(addFood.getType().equals("success")){
-                        Toast.makeText(mContext,addFood.getType(),Toast.LENGTH_SHORT).show();
+                    if(body.getType().equals("success")){
+                        Toast.makeText(mContext,body.getType(),Toast.LENGTH_SHORT).show();
                         alertDialog.dismiss();
                     }
                     else{
-                        Log.v("typeErr",addFood.getType());
-                        Log.v("typeErr",addFood.getData().get(0).getTitle());
-                        Toast.makeText(mContext,addFood.getType(),Toast.LENGTH_SHORT).show();
+                        Log.v("typeErr",body.getType());
+                        Log.v("typeErr",body.getData().get(0).getTitle());
+                        Toast.makeText(mContext,body.getType(),Toast.LENGTH_SHORT).show();
                         alertDialog.dismiss();
                     }
                 }

@@ -238,12 +238,12 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
             alertDialogBuilder.setView(dialogView);
             final Button saveButton = dialogView.findViewById(R.id.SaveButton);
             final EditText edt_comment = dialogView.findViewById(R.id.ContactMessage);
-            final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-            radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+            radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // find which radio button is selected
-                    int selectedId = radioSexGroup.getCheckedRadioButtonId();
+                    int selectedId = radioGroup.getCheckedRadioButtonId();
                     RadioButton radioButton = dialogView.findViewById(selectedId);
                     // The radio button's visible label text is stored as the chosen value, so the
                     // label in cold_alertlayout is the value that ends up in the orders string.

@@ -162,16 +162,16 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
             } else {
                 imgKind.setImageResource(R.drawable.drink);
             }
-            final RadioGroup radioSexGroup = dialogView.findViewById(R.id.radioItems);
-            radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            final RadioGroup radioGroup = dialogView.findViewById(R.id.radioItems);
+            radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // The button is looked up in dialogView, so the radio IDs must be unique
                     // within hot_alertdialog.
-                    int selectedId = radioSexGroup.getCheckedRadioButtonId();
-                    RadioButton radioSexButton = dialogView.findViewById(selectedId);
-                    choosen = radioSexButton.getText().toString();
+                    int selectedId = radioGroup.getCheckedRadioButtonId();
+                    RadioButton radioButton = dialogView.findViewById(selectedId);
+                    choosen = radioButton.getText().toString();
                     // Only the option whose label is exactly "more" reveals the free-text quantity
                     // field. Any other label is used as the quantity itself.
                     if (choosen.equals("more")) {

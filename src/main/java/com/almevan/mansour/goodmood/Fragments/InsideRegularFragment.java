@@ -176,14 +176,14 @@ public class InsideRegularFragment extends Fragment {
         call.enqueue(new Callback<SetOrderModel>() {
             @Override
             public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
-                SetOrderModel loginModel = response.body();
-                if (loginModel == null) {
+                SetOrderModel setOrderModel = response.body();
+                if (setOrderModel == null) {
                     InsideRegularFragment.this.orders = "";
                     if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Only the type value "success" counts as success.
-                if (loginModel.getType().equals("success")) {
+                if (setOrderModel.getType().equals("success")) {
 
                     Toast.makeText(getContext(), "Success", Toast.LENGTH_SHORT).show();
                     // The order string is cleared whatever the outcome, so the next dialog always
@@ -191,10 +191,10 @@ public class InsideRegularFragment extends Fragment {
                     InsideRegularFragment.this.orders = "";
                 } else {
                     InsideRegularFragment.this.orders = "";
-                    Log.v("typeErr", loginModel.getType());
+                    Log.v("typeErr", setOrderModel.getType());
                     // The error path expects the reply's data list to hold at least one entry.
-                    Log.v("typeErr", loginModel.getData().get(0).getTitle());
-                    Toast.makeText(getContext(), loginModel.getType(), Toast.LENGTH_SHORT).show();
+                    Log.v("typeErr", setOrderModel.getData().get(0).getTitle());
+                    Toast.makeText(getContext(), setOrderModel.getType(), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -104,20 +104,20 @@ public class OrderDrinksFragment extends Fragment {
                 call.enqueue(new Callback<OrderDoneModel>() {
                         @Override
                         public void onResponse(Call<OrderDoneModel> call, Response<OrderDoneModel> response) {
-                                OrderDoneModel loginModel = response.body();
-                                if (loginModel == null) {
+                                OrderDoneModel orderDoneModel = response.body();
+                                if (orderDoneModel == null) {
                                         if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                                         return;
                                 }
                                 // The error branch below expects at least one data entry.
-                                if (loginModel.getType().equals("success")) {
+                                if (orderDoneModel.getType().equals("success")) {
 
-                                        Log.v("typeSuccess", loginModel.getType());
+                                        Log.v("typeSuccess", orderDoneModel.getType());
                                 } else {
 
-                                        Log.v("typeErr", loginModel.getType());
-                                        Log.v("typeErr", loginModel.getData().get(0).getTitle());
-                                        Toast.makeText(getContext(), loginModel.getType(), Toast.LENGTH_SHORT).show();
+                                        Log.v("typeErr", orderDoneModel.getType());
+                                        Log.v("typeErr", orderDoneModel.getData().get(0).getTitle());
+                                        Toast.makeText(getContext(), orderDoneModel.getType(), Toast.LENGTH_SHORT).show();
                                 }
 
                         }

@@ -131,14 +131,14 @@ public class OrderItemsFragment extends Fragment {
         call.enqueue(new Callback<SetOrderModel>() {
             @Override
             public void onResponse(Call<SetOrderModel> call, Response<SetOrderModel> response) {
-                SetOrderModel loginModel = response.body();
-                if (loginModel == null) {
+                SetOrderModel setOrderModel = response.body();
+                if (setOrderModel == null) {
                     if (isAdded()) Toast.makeText(getContext(), getString(R.string.error_message_server), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (loginModel.getType().equals("success")) {
+                if (setOrderModel.getType().equals("success")) {
 
-                    Toast.makeText(getContext(), loginModel.getType(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), setOrderModel.getType(), Toast.LENGTH_SHORT).show();
 
                     // Emptying all three keys keeps the saved cart strings consistent with one
                     // another.
@@ -154,9 +154,9 @@ public class OrderItemsFragment extends Fragment {
                     ServicesFragment.Send.setImageResource(R.drawable.ic_empty);
 
                 } else {
-                    Log.v("typeErr", loginModel.getType());
-                    Log.v("typeErr", loginModel.getData().get(0).getTitle());
-                    Toast.makeText(getContext(), loginModel.getType(), Toast.LENGTH_SHORT).show();
+                    Log.v("typeErr", setOrderModel.getType());
+                    Log.v("typeErr", setOrderModel.getData().get(0).getTitle());
+                    Toast.makeText(getContext(), setOrderModel.getType(), Toast.LENGTH_SHORT).show();
                 }
 
             }

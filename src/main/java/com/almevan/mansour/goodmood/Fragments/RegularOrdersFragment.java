@@ -125,14 +125,14 @@ public class RegularOrdersFragment extends Fragment {
      * the existing entry unchanged.
      */
     public static void updateItem(GetRegularModel.DataBean regular) {
-        boolean bool = false;
+        boolean found = false;
         int i;
         for (i = 0; i < dataBeans.size(); i++) {
             if (regular.getId() == dataBeans.get(i).getId()) {
-                bool = true;
+                found = true;
             }
         }
-        if (!bool) {
+        if (!found) {
             dataBeans.add(regular);
             adapter.notifyDataSetChanged();
         }

@@ -82,11 +82,11 @@ public class ServicesFragment extends Fragment {
                     bundle.putString("orders", ORDERS);
                     bundle.putString("items", ITEMS);
                     bundle.putString("types", TYPES);
-                    OrderItemsFragment firstFragment = new OrderItemsFragment();
-                    firstFragment.setArguments(bundle);
+                    OrderItemsFragment orderItemsFragment = new OrderItemsFragment();
+                    orderItemsFragment.setArguments(bundle);
                     // addToBackStack lets the back button return from the order items page to this
                     // screen.
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.HomePage, firstFragment).addToBackStack(null).commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.HomePage, orderItemsFragment).addToBackStack(null).commit();
                 } else Toast.makeText(getContext(), "First,Please choose products!", Toast.LENGTH_SHORT).show();
             }
         });
