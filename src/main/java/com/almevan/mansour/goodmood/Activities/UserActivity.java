@@ -63,12 +63,12 @@ public class UserActivity extends AppCompatActivity {
         mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         // Tab order sets the indices setTabColor relies on: 0 services, 1 profile, 2 orders. The
-        // index argument to setmTabHost is unused.
-        mTabHost.addTab(mTabHost.newTabSpec("tab1").setIndicator(setmTabHost(R.drawable.ic_serviceimg, 0)),
+        // index argument to tabIndicator is unused.
+        mTabHost.addTab(mTabHost.newTabSpec("tab1").setIndicator(tabIndicator(R.drawable.ic_serviceimg, 0)),
                 ServicesFragment.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec("tab2").setIndicator(setmTabHost(R.drawable.ic_profileimg, 1)),
+        mTabHost.addTab(mTabHost.newTabSpec("tab2").setIndicator(tabIndicator(R.drawable.ic_profileimg, 1)),
                 ProfileFragment.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec("tab3").setIndicator(setmTabHost(R.drawable.ic_ordersimg, 2)),
+        mTabHost.addTab(mTabHost.newTabSpec("tab3").setIndicator(tabIndicator(R.drawable.ic_ordersimg, 2)),
                 OrdersFragment.class, null);
         // Runs once for the initial tab and then on every change, since the listener alone does
         // not fire for the starting tab.
@@ -166,7 +166,7 @@ public class UserActivity extends AppCompatActivity {
      * Inflates an icon-only tab indicator; the parent is passed only for layout params and the
      * view is not attached to it.
      */
-    public View setmTabHost(int res, int index) {
+    public View tabIndicator(int res, int index) {
         View v = LayoutInflater.from(this).inflate(R.layout.tab_layout, mTabHost.getTabWidget(), false);
         ImageView i = v.findViewById(R.id.imageicon);
         i.setImageResource(res);

@@ -130,7 +130,7 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
         /**
          * Marks the order as seen on the server. On success it only logs; no row state changes.
          */
-        private void CallServer(String id){
+        private void markSeen(String id){
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
             String Number = sharedPreferences.getString("staticNumber", "");
             ServerUrl.createService(Apis.class).SeenOrder("set","seen",Number,
@@ -168,7 +168,7 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
          * without finishing it.
          */
         private void showAlert(String note,final String id,String location,final int pos) {
-            CallServer(id);
+            markSeen(id);
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
             View dialogView = inflater.inflate(R.layout.call_service_layout, null);
             builder.setView(dialogView);
@@ -188,7 +188,7 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
             dismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callServer(id,pos);
+                    markDone(id,pos);
 
 
 
@@ -202,7 +202,7 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
          * Marks the order done. On success the row is removed by its bound position, which can
          * remove the wrong row if the list changed since binding.
          */
-        private void callServer(String id,final int pos){
+        private void markDone(String id,final int pos){
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
             String Number = sharedPreferences.getString("staticNumber", "");
             ServerUrl.createService(Apis.class).OrderDone("set","done",Number,

@@ -75,14 +75,12 @@ public class InsideOrderFragment extends Fragment {
             Log.v("position", "" + position);
             // Marks the order as seen as soon as it is opened. The call is made only when
             // arguments exist.
-            CallServer(dataBeans.get(position).getId());
+            markSeen(dataBeans.get(position).getId());
         }
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // callServer, with a lowercase c, sends "done", while CallServer sends "seen". The
-                // two differ only in letter case.
-                callServer(dataBeans.get(position).getId());
+                markDone(dataBeans.get(position).getId());
             }
         });
         // The five images must be filled before the adapter below receives the list.
@@ -108,7 +106,7 @@ public class InsideOrderFragment extends Fragment {
     /**
      * Reports the order as seen. On success this only logs, and nothing on screen changes.
      */
-    private void CallServer(String orderId) {
+    private void markSeen(String orderId) {
         SharedPreferences preferences = getActivity().getSharedPreferences("userData", MODE_PRIVATE);
         String number = preferences.getString("staticNumber", "");
         Call<SeenOrderModel> call = ServerUrl.createService(Apis.class).SeenOrder("set", "seen", number, Udid,orderId);
@@ -141,7 +139,7 @@ public class InsideOrderFragment extends Fragment {
      * Reports the order as done. On success it goes back and removes the order from the activity's
      * static list.
      */
-    private void callServer(String orderId) {
+    private void markDone(String orderId) {
         SharedPreferences preferences = getActivity().getSharedPreferences("userData", MODE_PRIVATE);
         String number = preferences.getString("staticNumber", "");
         Call<OrderDoneModel> call = ServerUrl.createService(Apis.class).OrderDone("set", "done", number, Udid,orderId);

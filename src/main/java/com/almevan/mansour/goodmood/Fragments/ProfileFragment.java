@@ -343,7 +343,7 @@ public class ProfileFragment extends Fragment {
                     // Shows the picked image at once. It is replaced by the server's avatar URL if
                     // the upload succeeds.
                     choose.setImageURI(imgUri);
-                    UploadInvoices(file);
+                    UploadAvatar(file);
 
                 }
             }
@@ -354,7 +354,7 @@ public class ProfileFragment extends Fragment {
      * Uploads the picked file as the "avatar" multipart part, together with mode=set, type=avatar,
      * udid and the stored static token.
      */
-    private void UploadInvoices(File path) {
+    private void UploadAvatar(File path) {
         Log.v("pathh",path.toString());
         SharedPreferences pref = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
         // Falls back to "" when there is no session. UpdatePassword does the same, while
@@ -379,7 +379,7 @@ public class ProfileFragment extends Fragment {
         }
         RequestBody mode = createPartFromString("set");
         RequestBody _type = createPartFromString("avatar");
-        RequestBody avatar = createPartFromString(Udid);
+        RequestBody udid = createPartFromString(Udid);
         RequestBody stat = createPartFromString(token);
 
 
@@ -387,7 +387,7 @@ public class ProfileFragment extends Fragment {
         Map<String, RequestBody> params = new HashMap<>();
         params.put("mode",mode);
         params.put("type",_type);
-        params.put("udid",avatar);
+        params.put("udid",udid);
         params.put("static",stat);
 
         Call<ImageUpload> uploadFile = ServerUrl.createService(Apis.class).UploadProfile(params,body);
