@@ -40,12 +40,12 @@ public class InsideAllAdapters extends RecyclerView.Adapter<InsideAllAdapters.Vi
      * Images is indexed by item type: 0 for "hot_drink", 1 for "cold_drink", 2 for any other type,
      * so it needs at least three entries.
      */
-    public InsideAllAdapters(int x,String udid, LayoutInflater inflater, ArrayList<Integer> list, ArrayList<GetOrdersModel.DataBean.ItemsBean> listi, ArrayList<GetOrdersModel.DataBean> list2, Context context, FragmentManager fragmentManager) {
-        this.dataBeans = list2;
-        this.itemsBeans = listi;
+    public InsideAllAdapters(int x,String udid, LayoutInflater inflater, ArrayList<Integer> images, ArrayList<GetOrdersModel.DataBean.ItemsBean> items, ArrayList<GetOrdersModel.DataBean> data, Context context, FragmentManager fragmentManager) {
+        this.dataBeans = data;
+        this.itemsBeans = items;
         mContext = context;
         fm = fragmentManager;
-        Images = list;
+        Images = images;
         this.udid = udid;
         this.inflater = inflater;
         this.x = x;

@@ -40,16 +40,16 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
     ArrayList<OfficeOrderModel.DataBean.ItemsBean> itemsBeans;
     private int x;
 
-    public InsideOrderAdapter(int x,ArrayList<OfficeOrderModel.DataBean> list, ArrayList<OfficeOrderModel.DataBean.ItemsBean> list2, String udid, LayoutInflater inflater, ArrayList<Integer> list1, Context context, FragmentManager fragmentManager) {
-        dataBeans = list;
+    public InsideOrderAdapter(int x,ArrayList<OfficeOrderModel.DataBean> data, ArrayList<OfficeOrderModel.DataBean.ItemsBean> items, String udid, LayoutInflater inflater, ArrayList<Integer> images, Context context, FragmentManager fragmentManager) {
+        dataBeans = data;
         mContext = context;
         fm = fragmentManager;
         // Images is indexed by type: 0 for "hot_drink", 1 for "cold_drink", 2 for everything else,
         // so at least three entries are required.
-        Images = list1;
+        Images = images;
         this.inflater = inflater;
         this.udid = udid;
-        itemsBeans = list2;
+        itemsBeans = items;
         this.x = x;
     }
 

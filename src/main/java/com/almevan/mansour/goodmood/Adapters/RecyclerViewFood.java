@@ -56,12 +56,12 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
      */
     private AlertDialog alertDialog ;
 
-    public RecyclerViewFood(String id, LayoutInflater inflate, ArrayList<Integer> mImages, ArrayList<FoodModel.DataBean> drinksList, Context context) {
-        beans = drinksList;
+    public RecyclerViewFood(String udid, LayoutInflater inflater, ArrayList<Integer> mImages, ArrayList<FoodModel.DataBean> foodList, Context context) {
+        beans = foodList;
         mContext = context;
         Images = mImages;
-        inflater = inflate;
-        udid = id;
+        this.inflater = inflater;
+        this.udid = udid;
     }
 
     private FragmentManager fm;
