@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the cart: rows' dialogs fill it, Send shows it and places it as one order. */
+/** The cart: rows' dialogs fill it, Send shows it and places it as one order. */
 public class CartTest extends UserTestBase {
 
     private static String cart(UserActivity home) {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: CompleteUser saves the missing profile fields. */
+/** CompleteUser saves the missing profile fields. */
 public class CompleteUserTest extends AppTestBase {
 
     private static void save(CompleteUser form, String name, String email, String location, String about) {

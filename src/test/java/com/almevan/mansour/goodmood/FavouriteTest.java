@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the heart on the menu's rows; J14 the Orders tab's Favourite page. */
+/** The heart on the menu's rows; the Orders tab's Favourite page. */
 public class FavouriteTest extends UserTestBase {
 
     private static List<String> favourites() throws IOException {

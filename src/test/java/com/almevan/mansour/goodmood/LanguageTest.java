@@ -13,7 +13,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: the toolbar's language toggle. */
+/** The toolbar's language toggle. */
 public class LanguageTest extends AppTestBase {
 
     /** Taps the toggle; the app restarts from its launcher, which reopens home from the stored session. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 stored session routing, J2 login, J3 forgotten password. */
+/** Stored session routing, login, forgotten password. */
 public class LoginTest extends AppTestBase {
 
     /** "success" while the server accepts this session token, else "error". */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: log out from the user's and the office boy's screen. */
+/** Log out from the user's and the office boy's screen. */
 public class LogoutTest extends AppTestBase {
 
     private static Dialog confirm(Activity home, int button) {

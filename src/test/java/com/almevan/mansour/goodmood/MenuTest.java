@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 the menu's category strip and lists; J11 the help request. */
+/** The menu's category strip and lists; the help request. */
 public class MenuTest extends UserTestBase {
 
     private static void scroll(View screen, int button) {

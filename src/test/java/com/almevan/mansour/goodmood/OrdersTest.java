@@ -16,7 +16,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J12 the Orders tab's All page. */
+/** The Orders tab's All page. */
 public class OrdersTest extends UserTestBase {
 
     @Test

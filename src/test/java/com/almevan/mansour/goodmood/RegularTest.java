@@ -19,7 +19,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 the Orders tab's Regularly page and InsideRegularFragment. */
+/** The Orders tab's Regularly page and InsideRegularFragment. */
 public class RegularTest extends UserTestBase {
 
     /** Makes these orders regular on the server and shows the Regularly page once it has loaded them. */
