@@ -21,8 +21,8 @@ import com.almevan.mansour.goodmood.R;
 import java.util.ArrayList;
 
 /**
- * Shows the items of one order as rows. Every row's notes dialog reads the order at index x of
- * dataBeans, so x must be a valid index there.
+ * Shows the items of one order as rows. Every row's notes dialog reads the order at index
+ * orderPosition of dataBeans, so orderPosition must be a valid index there.
  */
 public class InsideAllAdapters extends RecyclerView.Adapter<InsideAllAdapters.ViewHolder> {
 
@@ -33,14 +33,14 @@ public class InsideAllAdapters extends RecyclerView.Adapter<InsideAllAdapters.Vi
     private LayoutInflater inflater;
     private ArrayList<GetOrdersModel.DataBean> dataBeans;
     private ArrayList<GetOrdersModel.DataBean.ItemsBean> itemsBeans;
-    private int x;
+    private int orderPosition;
     private AlertDialog alertDialog;
 
     /**
      * Images is indexed by item type: 0 for "hot_drink", 1 for "cold_drink", 2 for any other type,
      * so it needs at least three entries.
      */
-    public InsideAllAdapters(int x,String udid, LayoutInflater inflater, ArrayList<Integer> images, ArrayList<GetOrdersModel.DataBean.ItemsBean> items, ArrayList<GetOrdersModel.DataBean> data, Context context, FragmentManager fragmentManager) {
+    public InsideAllAdapters(int orderPosition,String udid, LayoutInflater inflater, ArrayList<Integer> images, ArrayList<GetOrdersModel.DataBean.ItemsBean> items, ArrayList<GetOrdersModel.DataBean> data, Context context, FragmentManager fragmentManager) {
         this.dataBeans = data;
         this.itemsBeans = items;
         mContext = context;
@@ -48,7 +48,7 @@ public class InsideAllAdapters extends RecyclerView.Adapter<InsideAllAdapters.Vi
         Images = images;
         this.udid = udid;
         this.inflater = inflater;
-        this.x = x;
+        this.orderPosition = orderPosition;
     }
 
     @NonNull
@@ -78,7 +78,7 @@ public class InsideAllAdapters extends RecyclerView.Adapter<InsideAllAdapters.Vi
             public void onClick(View v) {
                 // The note shown is the order's note, the same for every row, not a per-item
                 // value.
-                holder.showAlert(dataBeans.get(x).getNote());
+                holder.showAlert(dataBeans.get(orderPosition).getNote());
             }
         });
 

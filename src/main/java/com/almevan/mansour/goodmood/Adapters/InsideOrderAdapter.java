@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Lists one order's items. Tapping a row opens that item's detail fragment, passing data from the
- * order at index x of dataBeans and from the tapped item.
+ * order at index orderPosition of dataBeans and from the tapped item.
  */
 public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.ViewHolder> {
 
@@ -38,9 +38,9 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
     private LayoutInflater inflater;
     private ArrayList<OfficeOrderModel.DataBean> dataBeans;
     ArrayList<OfficeOrderModel.DataBean.ItemsBean> itemsBeans;
-    private int x;
+    private int orderPosition;
 
-    public InsideOrderAdapter(int x,ArrayList<OfficeOrderModel.DataBean> data, ArrayList<OfficeOrderModel.DataBean.ItemsBean> items, String udid, LayoutInflater inflater, ArrayList<Integer> images, Context context, FragmentManager fragmentManager) {
+    public InsideOrderAdapter(int orderPosition,ArrayList<OfficeOrderModel.DataBean> data, ArrayList<OfficeOrderModel.DataBean.ItemsBean> items, String udid, LayoutInflater inflater, ArrayList<Integer> images, Context context, FragmentManager fragmentManager) {
         dataBeans = data;
         mContext = context;
         fm = fragmentManager;
@@ -50,7 +50,7 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
         this.inflater = inflater;
         this.udid = udid;
         itemsBeans = items;
-        this.x = x;
+        this.orderPosition = orderPosition;
     }
 
     @NonNull
@@ -81,9 +81,9 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
         holder.Details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Note and location both come from the order at index x, so every row opens the
+                // Note and location both come from the order at index orderPosition, so every row opens the
                 // same content.
-                holder.showAlert(dataBeans.get(x).getNote(),dataBeans.get(x).getLocation());
+                holder.showAlert(dataBeans.get(orderPosition).getNote(),dataBeans.get(orderPosition).getLocation());
             }
         });
 
@@ -102,11 +102,11 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
                     Bundle bundle = new Bundle();
                     OrderDrinksFragment fragment = new OrderDrinksFragment();
                     // The id is stringified so every argument is passed as a String.
-                    bundle.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
-                    bundle.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
-                    bundle.putString("userName", dataBeans.get(x).getUser());
-                    bundle.putString("userLocation", dataBeans.get(x).getLocation());
-                    bundle.putString("userAvatar", dataBeans.get(x).getAvatar());
+                    bundle.putString("OrderId", String.valueOf(dataBeans.get(orderPosition).getId()));
+                    bundle.putString("job", String.valueOf(dataBeans.get(orderPosition).getJop_description()));
+                    bundle.putString("userName", dataBeans.get(orderPosition).getUser());
+                    bundle.putString("userLocation", dataBeans.get(orderPosition).getLocation());
+                    bundle.putString("userAvatar", dataBeans.get(orderPosition).getAvatar());
                     bundle.putString("itemName", itemsBeans.get(position).getName());
                     bundle.putString("itemAbout", itemsBeans.get(position).getAbout());
                     bundle.putString("itemCount", itemsBeans.get(position).getCount());
@@ -117,15 +117,15 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
                     fm.beginTransaction().replace(R.id.officer, fragment).addToBackStack(null).commit();
                 }else if (itemsBeans.get(position).getType().equals("cold_drink")){
                     // Logs the user name, which may hold personal data.
-                    Log.v("MMM",dataBeans.get(x).getUser());
+                    Log.v("MMM",dataBeans.get(orderPosition).getUser());
 
                     Bundle bundle = new Bundle();
                     OrderDrinksFragment fragment = new OrderDrinksFragment();
-                    bundle.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
-                    bundle.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
-                    bundle.putString("userName", dataBeans.get(x).getUser());
-                    bundle.putString("userLocation", dataBeans.get(x).getLocation());
-                    bundle.putString("userAvatar", dataBeans.get(x).getAvatar());
+                    bundle.putString("OrderId", String.valueOf(dataBeans.get(orderPosition).getId()));
+                    bundle.putString("job", String.valueOf(dataBeans.get(orderPosition).getJop_description()));
+                    bundle.putString("userName", dataBeans.get(orderPosition).getUser());
+                    bundle.putString("userLocation", dataBeans.get(orderPosition).getLocation());
+                    bundle.putString("userAvatar", dataBeans.get(orderPosition).getAvatar());
                     bundle.putString("itemName", itemsBeans.get(position).getName());
                     bundle.putString("itemAbout", itemsBeans.get(position).getAbout());
                     bundle.putString("itemCount", itemsBeans.get(position).getCount());
@@ -137,11 +137,11 @@ public class InsideOrderAdapter extends RecyclerView.Adapter<InsideOrderAdapter.
 
                     Bundle bundle = new Bundle();
                     OrderSandwichFragment fragment = new OrderSandwichFragment();
-                    bundle.putString("OrderId", String.valueOf(dataBeans.get(x).getId()));
-                    bundle.putString("job", String.valueOf(dataBeans.get(x).getJop_description()));
-                    bundle.putString("userName", dataBeans.get(x).getUser());
-                    bundle.putString("userLocation", dataBeans.get(x).getLocation());
-                    bundle.putString("userAvatar", dataBeans.get(x).getAvatar());
+                    bundle.putString("OrderId", String.valueOf(dataBeans.get(orderPosition).getId()));
+                    bundle.putString("job", String.valueOf(dataBeans.get(orderPosition).getJop_description()));
+                    bundle.putString("userName", dataBeans.get(orderPosition).getUser());
+                    bundle.putString("userLocation", dataBeans.get(orderPosition).getLocation());
+                    bundle.putString("userAvatar", dataBeans.get(orderPosition).getAvatar());
                     bundle.putString("itemName", itemsBeans.get(position).getName());
                     bundle.putString("itemAbout", itemsBeans.get(position).getAbout());
                     bundle.putString("itemCount", itemsBeans.get(position).getCount());

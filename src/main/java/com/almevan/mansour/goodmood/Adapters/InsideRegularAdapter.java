@@ -40,14 +40,14 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
      * Index into dataBeans of the order whose items are shown here; the Details dialog shows that
      * order's note for every row.
      */
-    private int x;
+    private int orderPosition;
     /**
      * Last radio choice from any edit dialog, shared by all rows. It starts at "1", so saving
      * without touching the radio group stores "1", or the value left by an earlier dialog.
      */
     private String choosen = "1";
 
-    public InsideRegularAdapter(int x, String UDID, LayoutInflater inflater, ArrayList<Integer> imageId,
+    public InsideRegularAdapter(int orderPosition, String UDID, LayoutInflater inflater, ArrayList<Integer> imageId,
                                 ArrayList<GetRegularModel.DataBean.ItemsBean> Items, ArrayList<GetRegularModel.DataBean> dataBeans,
                                 Context mContext, FragmentManager fm) {
         this.dataBeans = dataBeans;
@@ -57,7 +57,7 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
         this.Images = imageId;
         this.udid = UDID;
         this.inflater = inflater;
-        this.x=x;
+        this.orderPosition=orderPosition;
     }
 
 
@@ -88,8 +88,9 @@ public class InsideRegularAdapter extends RecyclerView.Adapter<InsideRegularAdap
         holder.Details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // Uses x, not position, so each row shows the note of the same parent order.
-                    holder.showAlert(dataBeans.get(x).getNote());
+                    // Uses orderPosition, not position, so each row shows the note of the same
+                    // parent order.
+                    holder.showAlert(dataBeans.get(orderPosition).getNote());
             }
         });
         holder.Delete.setOnClickListener(new View.OnClickListener() {
