@@ -227,8 +227,7 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
          */
         public void alertShow(final String id, final String name, final String type) {
             choosen = "1";
-            final SharedPreferences userData;
-            userData = mContext.getSharedPreferences("userData",Context.MODE_PRIVATE);
+            final SharedPreferences userData = mContext.getSharedPreferences("userData",Context.MODE_PRIVATE);
 
 
             final String staticNumber =userData.getString("staticNumber","");
@@ -270,8 +269,7 @@ public class RecyclerViewFood extends RecyclerView.Adapter<RecyclerViewFood.View
          * shift every later entry.
          */
         private void AddOrder(String id,String choosen,String name,String type) {
-            SharedPreferences userOrders;
-            userOrders = mContext.getSharedPreferences("userOrders",Context.MODE_PRIVATE);
+            SharedPreferences userOrders = mContext.getSharedPreferences("userOrders",Context.MODE_PRIVATE);
             String AllOrder = userOrders.getString("orders","");
             AllOrder = AllOrder + id+"|"+choosen+",";
             String AllItems = userOrders.getString("items","");

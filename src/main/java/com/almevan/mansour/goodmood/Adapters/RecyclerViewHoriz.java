@@ -69,29 +69,25 @@ public class RecyclerViewHoriz extends RecyclerView.Adapter<RecyclerViewHoriz.Vi
                 // through to HelpFragment.
                 if(mServices.get(position).equals("Cold Drinks")) {
                     ColdDrinkFragment fragment = new ColdDrinkFragment();
-                    FragmentTransaction fragmentTransaction;
-                    fragmentTransaction = fm.beginTransaction();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.replace(R.id.Frame, fragment);
                     // The replace is not added to the back stack, so Back does not return to the
                     // previous category.
                     fragmentTransaction.commit();
                 }else if(mServices.get(position).equals("Hot Drinks")){
                     HotDrinkFragment fragment = new HotDrinkFragment();
-                    FragmentTransaction fragmentTransaction;
-                    fragmentTransaction = fm.beginTransaction();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.replace(R.id.Frame, fragment);
                     fragmentTransaction.commit();
 
                 }else if(mServices.get(position).equals("Foods")) {
                     FoodFragment fragment = new FoodFragment();
-                    FragmentTransaction fragmentTransaction;
-                    fragmentTransaction = fm.beginTransaction();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.replace(R.id.Frame, fragment);
                     fragmentTransaction.commit();
                 }else{
                     HelpFragment fragment = new HelpFragment();
-                    FragmentTransaction fragmentTransaction;
-                    fragmentTransaction = fm.beginTransaction();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.replace(R.id.Frame, fragment);
                     fragmentTransaction.commit();
                 }

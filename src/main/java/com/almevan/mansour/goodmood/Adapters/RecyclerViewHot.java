@@ -225,7 +225,7 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
          */
         public void setFavourite(String Id) {
             Log.v("Id", Id);
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             String Number = sharedPreferences.getString("staticNumber", "");
 
             ServerUrl.createService(Apis.class).SetFavourite("set", "favourite", Number, udid, Id).
@@ -266,7 +266,7 @@ public class RecyclerViewHot extends RecyclerView.Adapter<RecyclerViewHot.ViewHo
          */
         public void deleteFavourite(String Id) {
             Log.v("Id", Id);
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             String Number = sharedPreferences.getString("staticNumber", "");
 
             ServerUrl.

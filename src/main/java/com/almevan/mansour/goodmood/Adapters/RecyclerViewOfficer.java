@@ -131,7 +131,7 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
          * Marks the order as seen on the server. On success it only logs; no row state changes.
          */
         private void markSeen(String id){
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             String Number = sharedPreferences.getString("staticNumber", "");
             ServerUrl.createService(Apis.class).SeenOrder("set","seen",Number,
                     udid,id).enqueue(new Callback<SeenOrderModel>() {
@@ -203,7 +203,7 @@ public class RecyclerViewOfficer extends RecyclerView.Adapter<RecyclerViewOffice
          * remove the wrong row if the list changed since binding.
          */
         private void markDone(String id,final int pos){
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", mContext.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
             String Number = sharedPreferences.getString("staticNumber", "");
             ServerUrl.createService(Apis.class).OrderDone("set","done",Number,
                     udid,id).enqueue(new Callback<OrderDoneModel>() {

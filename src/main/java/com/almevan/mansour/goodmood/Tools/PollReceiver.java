@@ -19,9 +19,9 @@ public class PollReceiver extends BroadcastReceiver {
      */
     private static final int PERIOD = 1000 * 10;
     /**
-     * 1 * 0 is zero, so the first alarm is due immediately.
+     * Zero, so the first alarm is due immediately.
      */
-    private static final int INITIAL_DELAY = 1 * 0;
+    private static final int INITIAL_DELAY = 0;
 
     @Override
     public void onReceive(Context ctxt, Intent i) {
